@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+public class AlertDialogFragment extends androidx.fragment.app.g {
+    public Dialog dialog;
+    public DialogInterface.OnCancelListener cancelListener;
+    public AlertDialog alertDialog;
+
+    @Override
+    public final Dialog g(Bundle bundle) {
+        Dialog dialog2 = this.dialog;
+        if (dialog2 == null) {
+            this.o = false;
+            dialog2 = this.alertDialog;
+            if (dialog2 == null) {
+                Context context = getContext();
+                // A context is required at this point. The check runs before the builder uses it.
+                PreconditionUtils.checkNotNull(context);
+                AlertDialog create = new AlertDialog.Builder(context).create();
+                dialog2 = create;
+                this.alertDialog = create;
+            }
+        }
+        return dialog2;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        DialogInterface.OnCancelListener onCancelListener = this.cancelListener;
+        if (onCancelListener != null) {
+            onCancelListener.onCancel(dialogInterface);
+        }
+    }
+}

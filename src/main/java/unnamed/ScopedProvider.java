@@ -1,0 +1,47 @@
+package unnamed;
+
+/**
+ * Caches the first value from its delegate. The uninitialized sentinel tells "not fetched yet"
+ * apart from a null result.
+ */
+public final class ScopedProvider<T> implements g90<T> {
+    public static final Object uninitialized = new Object();
+    public volatile Object instance;
+    public volatile g90<T> delegate;
+
+    public static <P extends g90<T>, T> g90<T> provider(P p) {
+        // An existing ScopedProvider is returned as is, so providers are never wrapped twice.
+        if (p instanceof ScopedProvider) {
+            return p;
+        }
+        ScopedProvider scopedProvider = new ScopedProvider();
+        scopedProvider.instance = uninitialized;
+        scopedProvider.delegate = p;
+        return scopedProvider;
+    }
+
+    // double-checked locking: the delegate is asked only once, then dropped
+    @Override
+    public final T get() {
+        Object obj = this.instance;
+        Object obj2 = uninitialized;
+        if (obj == obj2) {
+            synchronized (this) {
+                obj = this.instance;
+                if (obj == obj2) {
+                    obj = this.delegate.get();
+                    // If delegate.get() re-entered this provider and stored a value, it must be
+                    // the same object, or get() throws. Clearing the delegate lets it be released.
+                    Object obj3 = this.instance;
+                    if (obj3 == obj2 || obj3 == obj) {
+                        this.instance = obj;
+                        this.delegate = null;
+                    } else {
+                        throw new IllegalStateException("Scoped provider was invoked recursively returning different results: " + obj3 + " & " + obj + ". This is likely due to a circular dependency.");
+                    }
+                }
+            }
+        }
+        return (T) obj;
+    }
+}
