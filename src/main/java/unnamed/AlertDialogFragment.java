@@ -6,21 +6,21 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-public class AlertDialogFragment extends androidx.fragment.app.g {
+public class AlertDialogFragment extends androidx.fragment.app.DialogFragment {
     public Dialog dialog;
     public DialogInterface.OnCancelListener cancelListener;
     public AlertDialog alertDialog;
 
     @Override
-    public final Dialog g(Bundle bundle) {
+    public final Dialog onCreateDialog(Bundle bundle) {
         Dialog dialog2 = this.dialog;
         if (dialog2 == null) {
-            this.o = false;
+            setShowsDialog(false);
             dialog2 = this.alertDialog;
             if (dialog2 == null) {
                 Context context = getContext();
                 // A context is required at this point. The check runs before the builder uses it.
-                PreconditionUtils.checkNotNull(context);
+                com.google.android.gms.common.internal.Preconditions.checkNotNull(context);
                 AlertDialog create = new AlertDialog.Builder(context).create();
                 dialog2 = create;
                 this.alertDialog = create;

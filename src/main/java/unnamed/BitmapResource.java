@@ -2,18 +2,24 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-public final class BitmapResource implements rb0, tv {
-    public final Bitmap h;
-    public final n8 i;
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.util.Util;
 
-    public BitmapResource(n8 bitmapPool, Bitmap value) {
-        uw0.f(value, "Bitmap must not be null");
+public final class BitmapResource implements Resource<Bitmap>, Initializable {
+    public final Bitmap h;
+    public final BitmapPool i;
+
+    public BitmapResource(BitmapPool bitmapPool, Bitmap value) {
+        Preconditions.checkNotNull(value, "Bitmap must not be null");
         h = value;
-        uw0.f(bitmapPool, "BitmapPool must not be null");
+        Preconditions.checkNotNull(bitmapPool, "BitmapPool must not be null");
         i = bitmapPool;
     }
 
-    public static BitmapResource e(n8 bitmapPool, Bitmap bitmap) {
+    public static BitmapResource e(BitmapPool bitmapPool, Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         } else {
@@ -22,27 +28,27 @@ public final class BitmapResource implements rb0, tv {
     }
 
     @Override
-    public final Object get() {
+    public final Bitmap get() {
         return h;
     }
 
     @Override
-    public final void a() {
+    public final void initialize() {
         h.prepareToDraw();
     }
 
     @Override
-    public final int b() {
-        return go0.c(h);
+    public final int getSize() {
+        return Util.getBitmapByteSize(h);
     }
 
     @Override
-    public final Class<Bitmap> c() {
+    public final Class<Bitmap> getResourceClass() {
         return Bitmap.class;
     }
 
     @Override
-    public final void d() {
-        i.e(h);
+    public final void recycle() {
+        i.put(h);
     }
 }

@@ -4,14 +4,14 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.channels.WritableByteChannel;
 
-public interface BufferSink extends pg0, WritableByteChannel {
+public interface BufferSink extends okio.Sink, WritableByteChannel {
     BufferSink writeBytes(int n, byte[] source) throws IOException;
 
     BufferSink writeString(String string) throws IOException;
 
     OutputStream outputStream();
 
-    BufferSink writeByteString(ba byteString) throws IOException;
+    BufferSink writeByteString(okio.ByteString byteString) throws IOException;
 
     @Override
     void flush() throws IOException;

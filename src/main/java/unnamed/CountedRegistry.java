@@ -2,17 +2,20 @@ package unnamed;
 
 import android.util.SparseIntArray;
 
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.internal.Preconditions;
+
 /**
  * Pairs a non-null AvailabilityChecker with a sparse int-to-int map of counts.
  */
 public final class CountedRegistry {
 
-    public final AvailabilityChecker source;
+    public final GoogleApiAvailabilityLight source;
     public final SparseIntArray counts;
 
-    public CountedRegistry(AvailabilityChecker availabilityChecker) {
+    public CountedRegistry(GoogleApiAvailabilityLight availabilityChecker) {
         counts = new SparseIntArray();
-        PreconditionUtils.checkNotNull(availabilityChecker);
+        Preconditions.checkNotNull(availabilityChecker);
         source = availabilityChecker;
     }
 

@@ -145,6 +145,37 @@ public final class LocalBroadcastManager {
     }
 
     /**
+     * Queues the intent for every receiver whose filter matches it and asks the handler to
+     * deliver. A record already being collected is skipped, so each receiver gets it once.
+     */
+    public final boolean sendBroadcast(Intent intent) {
+        synchronized (this.receivers) {
+            ArrayList<ReceiverRecord> actionRecords = this.actionFilters.get(intent.getAction());
+            if (actionRecords == null) {
+                return false;
+            }
+            ArrayList<ReceiverRecord> matched = new ArrayList<>();
+            for (ReceiverRecord receiverRecord : actionRecords) {
+                if (!receiverRecord.active && receiverRecord.filter.match(this.context.getContentResolver(), intent, false, "LocalBroadcastManager") >= 0) {
+                    receiverRecord.active = true;
+                    matched.add(receiverRecord);
+                }
+            }
+            for (ReceiverRecord receiverRecord : matched) {
+                receiverRecord.active = false;
+            }
+            if (matched.isEmpty()) {
+                return false;
+            }
+            this.pendingBroadcasts.add(new BroadcastRecord(intent, matched));
+            if (!this.handler.hasMessages(1)) {
+                this.handler.sendEmptyMessage(1);
+            }
+            return true;
+        }
+    }
+
+    /**
      * The same instance sits in both maps. dead is set under the receivers lock and read during
      * delivery.
      */

@@ -7,9 +7,9 @@ package unnamed;
 public final class ProfileCallbackTask implements Runnable {
     public final int code;
     public final Object data;
-    public final androidx.profileinstaller.b source;
+    public final androidx.profileinstaller.ProfileInstaller.DiagnosticsCallback source;
 
-    public ProfileCallbackTask(androidx.profileinstaller.b source, int code, Object data) {
+    public ProfileCallbackTask(androidx.profileinstaller.ProfileInstaller.DiagnosticsCallback source, int code, Object data) {
         this.source = source;
         this.code = code;
         this.data = data;
@@ -18,6 +18,6 @@ public final class ProfileCallbackTask implements Runnable {
     // hands the result code and its data on to the source's callback
     @Override
     public final void run() {
-        this.source.b.b(this.code, this.data);
+        this.source.onResultReceived(this.code, this.data);
     }
 }

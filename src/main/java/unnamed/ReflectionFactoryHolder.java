@@ -1,18 +1,18 @@
 package unnamed;
 
 public final class ReflectionFactoryHolder {
-    public static final qa0 FACTORY;
+    public static final kotlin.jvm.internal.ReflectionFactory FACTORY;
     
     static {
-        qa0 factory = null;
+        kotlin.jvm.internal.ReflectionFactory factory = null;
         try {
-            factory = (qa0) Class.forName("kotlin.reflect.jvm.internal.ReflectionFactoryImpl").newInstance();
+            factory = (kotlin.jvm.internal.ReflectionFactory) Class.forName("kotlin.reflect.jvm.internal.ReflectionFactoryImpl").newInstance();
         } catch (final ClassCastException | ClassNotFoundException | InstantiationException | IllegalAccessException e) {
             // Not available: the default factory is used below.
         }
-        qa0 factory2;
+        kotlin.jvm.internal.ReflectionFactory factory2;
         if (factory == null) {
-            factory2 = new qa0();
+            factory2 = new kotlin.jvm.internal.ReflectionFactory();
         }
         else {
             factory2 = factory;
@@ -20,8 +20,8 @@ public final class ReflectionFactoryHolder {
         FACTORY = factory2;
     }
     
-    public static fc createKotlinClass(final Class clazz) {
+    public static kotlin.jvm.internal.ClassReference createKotlinClass(final Class clazz) {
         FACTORY.getClass();
-        return new fc(clazz);
+        return new kotlin.jvm.internal.ClassReference(clazz);
     }
 }

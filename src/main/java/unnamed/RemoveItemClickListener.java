@@ -28,7 +28,7 @@ public final class RemoveItemClickListener implements DialogInterface.OnClickLis
         String str = workoutTemplate.name;
         // Templates are matched by name, so duplicates sharing it are all flagged. They are kept
         // and marked, and syncCounter is bumped to record the change.
-        ArrayList<WorkoutTemplate> templates = WorkoutStore.loadTemplates(true);
+        ArrayList<WorkoutTemplate> templates = WorkoutStore.getTemplates(true);
         int size = templates.size();
         for (int i3 = 0; i3 < size; i3++) {
             WorkoutTemplate workoutTemplate2 = templates.get(i3);

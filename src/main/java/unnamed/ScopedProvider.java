@@ -4,12 +4,12 @@ package unnamed;
  * Caches the first value from its delegate. The uninitialized sentinel tells "not fetched yet"
  * apart from a null result.
  */
-public final class ScopedProvider<T> implements g90<T> {
+public final class ScopedProvider<T> implements javax.inject.Provider<T> {
     public static final Object uninitialized = new Object();
     public volatile Object instance;
-    public volatile g90<T> delegate;
+    public volatile javax.inject.Provider<T> delegate;
 
-    public static <P extends g90<T>, T> g90<T> provider(P p) {
+    public static <P extends javax.inject.Provider<T>, T> javax.inject.Provider<T> provider(P p) {
         // An existing ScopedProvider is returned as is, so providers are never wrapped twice.
         if (p instanceof ScopedProvider) {
             return p;

@@ -3,7 +3,7 @@ package unnamed;
 import android.util.Log;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.parse.boltsinternal.Task;
+import bolts.Task;
 
 import java.util.HashMap;
 

@@ -92,9 +92,9 @@ public class StatisticsSummaryFragment extends BaseFragment {
          * The exercise's total weight is split by its load factors. For example, weight 2000 with
          * a biceps factor of 0.5 adds 1000 to bicepsTotal.
          */
-        public final void accumulate(Workout.Exercise exercise) {
-            MuscleLoad c = MuscleLoadProfiles.forExercise(exercise.id);
-            float a = exercise.totalWeight();
+        public final void accumulate(WorkoutStatistics.StatisticsSet exercise) {
+            Exercise c = MuscleLoadProfiles.getExercise(exercise.id);
+            float a = exercise.getPoints();
             this.bicepsTotal = c.factor("biceps") * a + this.bicepsTotal;
             this.tricepsTotal = c.factor("triceps") * a + this.tricepsTotal;
             this.shouldersTotal = c.factor("shoulders") * a + this.shouldersTotal;
@@ -217,7 +217,7 @@ public class StatisticsSummaryFragment extends BaseFragment {
         this.caloriesView.setCompoundDrawablesRelative(TintedDrawables.get(R.drawable.burn_18, ThemeColors.resolve(R.attr.colorAccent)), null, null, null);
         this.weightLiftedList.setNestedScrollingEnabled(false);
         // Two columns, so positions 0, 2 and 4 fill the first column of each row.
-        this.weightLiftedList.setLayoutManager(new GridLayoutManager(2));
+        this.weightLiftedList.setLayoutManager(new GridLayoutManager(getContext(), 2));
         RecyclerView recyclerView = this.weightLiftedList;
         ArrayList arrayList = this.entries;
         WeightLiftedAdapter weightLiftedAdapter = new WeightLiftedAdapter();
@@ -225,16 +225,16 @@ public class StatisticsSummaryFragment extends BaseFragment {
         while (it.hasNext()) {
             // A node is either a group, whose exercises are counted one by one, or a single
             // exercise. Every non-group node is cast to Exercise.
-            Iterator it2 = ((Workout) it.next()).nodes.iterator();
+            Iterator it2 = ((WorkoutStatistics) it.next()).items.iterator();
             while (it2.hasNext()) {
-                Workout.WorkoutNode workoutNode = (Workout.WorkoutNode) it2.next();
-                if (workoutNode.isGroup()) {
-                    Iterator it3 = ((Workout.ExerciseGroup) workoutNode).exercises.iterator();
+                WorkoutStatistics.StatisticsItem workoutNode = (WorkoutStatistics.StatisticsItem) it2.next();
+                if (workoutNode.isSuperset()) {
+                    Iterator it3 = ((WorkoutStatistics.StatisticsSuperset) workoutNode).sets.iterator();
                     while (it3.hasNext()) {
-                        weightLiftedAdapter.accumulate((Workout.Exercise) ((Workout.WorkoutNode) it3.next()));
+                        weightLiftedAdapter.accumulate((WorkoutStatistics.StatisticsSet) ((WorkoutStatistics.StatisticsItem) it3.next()));
                     }
                 } else {
-                    weightLiftedAdapter.accumulate((Workout.Exercise) workoutNode);
+                    weightLiftedAdapter.accumulate((WorkoutStatistics.StatisticsSet) workoutNode);
                 }
             }
         }
@@ -261,7 +261,7 @@ public class StatisticsSummaryFragment extends BaseFragment {
         intentFilter.addAction("app.activated");
         // Registered after the first load and unregistered in onDetach, so broadcasts only reach
         // an attached fragment.
-        oy.a(Program.context).b(this.statisticsReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(Program.context).registerReceiver(this.statisticsReceiver, intentFilter);
     }
 
     @Override
@@ -317,7 +317,7 @@ public class StatisticsSummaryFragment extends BaseFragment {
 
     @Override
     public final void onDetach() {
-        oy.a(Program.context).c(this.statisticsReceiver);
+        LocalBroadcastManager.getInstance(Program.context).unregisterReceiver(this.statisticsReceiver);
         super.onDetach();
     }
 
@@ -346,9 +346,9 @@ public class StatisticsSummaryFragment extends BaseFragment {
         this.entries = new ArrayList();
         Iterator it = WorkoutStore.loadWorkouts(false).iterator();
         while (it.hasNext()) {
-            Workout workout = (Workout) it.next();
+            WorkoutStatistics workout = (WorkoutStatistics) it.next();
             // The cutoff is inclusive: a workout exactly at the period start is counted.
-            if (workout.date >= currentTimeMillis) {
+            if (workout.startTime >= currentTimeMillis) {
                 this.entries.add(workout);
             }
         }
@@ -358,11 +358,11 @@ public class StatisticsSummaryFragment extends BaseFragment {
         this.totalTonnage = 0.0f;
         Iterator it2 = this.entries.iterator();
         while (it2.hasNext()) {
-            Workout workout2 = (Workout) it2.next();
-            this.totalWeight += workout2.weight;
+            WorkoutStatistics workout2 = (WorkoutStatistics) it2.next();
+            this.totalWeight += workout2.totalPoints;
             // Summed as a long, then narrowed back to an int.
             this.totalDuration = (int) (((long) this.totalDuration) + workout2.duration);
-            this.totalTonnage += workout2.calories;
+            this.totalTonnage += workout2.totalLoad;
         }
     }
 }

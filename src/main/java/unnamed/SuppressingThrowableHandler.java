@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SuppressingThrowableHandler extends ThrowableHandler {
+public class SuppressingThrowableHandler extends kotlin.internal.PlatformImplementations {
 
     /**
      * Reads Build.VERSION.SDK_INT by reflection, so it also loads off Android; then sdkInt stays

@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface TaskCallback<TResult> {
-    void onComplete(e81 task);
+    void onComplete(com.google.android.gms.tasks.Task task);
 
     void onCancel();
 }

@@ -4,9 +4,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
+
 import com.talvenix.kettlebell.R;
 
-public class ToolbarActivity extends b3 {
+public class ToolbarActivity extends AppCompatActivity {
     public static final int FLAG_NONE;
 
     static {
@@ -18,13 +22,13 @@ public class ToolbarActivity extends b3 {
         super.onCreate(savedInstanceState);
 
         if (Build.VERSION.SDK_INT >= 36) {
-            a().a(this, new m40(true) {
+            getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
                 @Override
-                public final void d() {
+                public final void handleOnBackPressed() {
                     // Disabled while delegating so onBackPressed() does not come back into this callback.
-                    e(false);
+                    setEnabled(false);
                     ToolbarActivity.this.onBackPressed();
-                    e(true);
+                    setEnabled(true);
                 }
             });
         }
@@ -37,6 +41,6 @@ public class ToolbarActivity extends b3 {
         View toolbar = findViewById(R.id.toolbar);
         View viewGroup = (View) toolbar.getParent();
 
-        bp0.d.k(viewGroup, new KeyUtils());
+        ViewCompat.setOnApplyWindowInsetsListener(viewGroup, new KeyUtils());
     }
 }

@@ -26,7 +26,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class WorkoutFragment extends BaseFragment implements View.OnClickListener, TimerView.OnTimerCompleteListener {
-    public WorkoutPlan plan;
+    public WorkoutTemplate plan;
     public AnimatedImageView icon;
     public TimerView restTimer;
     public CounterView counter;
@@ -39,12 +39,12 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
     public RecyclerView exercises;
     public final ExerciseAdapter adapter = new ExerciseAdapter();
 
-    public PlanExercises planExercises;
+    public WorkoutTemplate.Workout planExercises;
     public WorkoutStatistics statistics;
 
     public int currentElement;
     public int currentSet;
-
+    public String planId;
     public int currentRepetition;
     public boolean closeOnFinish;
 
@@ -68,9 +68,9 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
         }
 
         final AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-        dialog.a.e = plan.title;
-        dialog.b(R.string.workout_exit_title);
-        dialog.d(getString(R.string.save), (di, id) -> {
+        dialog.setTitle(plan.title);
+        dialog.setMessage(R.string.workout_exit_title);
+        dialog.setPositiveButton(getString(R.string.save), (di, id) -> {
             saveStatistics();
 
             // Resetting the position to the start makes confirmExit return false if it is asked
@@ -79,15 +79,15 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
             currentElement = 0;
             if (getActivity() != null) getActivity().onBackPressed();
         });
-        dialog.c(getString(android.R.string.cancel), (di, id) -> {
+        dialog.setNegativeButton(getString(android.R.string.cancel), (di, id) -> {
         });
-        dialog.a.l = getString(R.string.do_not_save);
-        dialog.a.m = (DialogInterface.OnClickListener) (di, id) -> {
+        dialog.setNeutralButton(getString(R.string.do_not_save),
+                (DialogInterface.OnClickListener) (di, id) -> {
             currentSet = 0;
             currentElement = 0;
             if (getActivity() != null) getActivity().onBackPressed();
-        };
-        dialog.f();
+        });
+        dialog.show();
         return true;
     }
 
@@ -175,7 +175,7 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
 
         currentEquipment = new EquipmentState();
         currentEquipment.equipment = planExercises.getExercise(currentElement, currentSet).equipment;
-        currentEquipment.weight = planExercises.getWeight(currentElement, currentSet);
+        currentEquipment.weight = planExercises.getRest(currentElement, currentSet);
     }
 
     public final void updateExerciseImage() {
@@ -198,7 +198,7 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
 
         counter.setValue(planExercises.getRepsAt(currentElement, currentSet));
         if (exercise.usesWeight()) {
-            counter.setTopText(WorkoutPlans.getWeightLabel(planExercises.getWeight(currentElement, currentSet)));
+            counter.setTopText(WorkoutPlans.getWeightLabel(planExercises.getRest(currentElement, currentSet)));
         } else {
             counter.setTopText("");
         }
@@ -225,7 +225,7 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
         }
 
         int r = planExercises.getRepsAt(currentElement, currentSet);
-        String repStr = Program.getPluralString(R.plurals.do_reps, r);
+        String repStr = Program.plural(R.plurals.do_reps, r);
         reps.setVisibility(View.VISIBLE);
         reps.setText(repStr);
 
@@ -258,7 +258,7 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
         // The weight is spoken only when the equipment or weight differs from the previous
         // exercise.
         if (exercise.usesWeight() && hasEquipmentChanged()) {
-            message += ". " + getString(R.string.each_kettlebell_weight, WorkoutPlans.getWeightLabel(planExercises.getWeight(currentElement, currentSet)));
+            message += ". " + getString(R.string.each_kettlebell_weight, WorkoutPlans.getWeightLabel(planExercises.getRest(currentElement, currentSet)));
         }
 
         currentExercise.setText(exercise.name);
@@ -308,7 +308,7 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        ThemeHelper.applyWindowFlags((ThemedActivity) getActivity(), 0);
+        ThemeHelper.applyWindowFlags((ToolbarActivity) getActivity(), 0);
 
         setTitle(R.string.title_workout);
         setSubtitle(plan.title);
@@ -324,7 +324,7 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
         if (view.equals(counter)) {
             if (planExercises.isSuperset(currentElement)) {
                 Exercise exercise = planExercises.getExercise(currentElement, currentSet);
-                int weight = planExercises.getWeight(currentElement, currentSet);
+                int weight = planExercises.getRest(currentElement, currentSet);
                 WorkoutStatistics.StatisticsItem lastItem = statistics.items.get(statistics.items.size() - 1);
                 if (lastItem.isSuperset()) {
                     ((WorkoutStatistics.StatisticsSuperset) lastItem).sets.add(WorkoutStatistics.createSet(exercise, weight));
@@ -392,7 +392,7 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
                 if (planExercises.isSuperset(currentElement)) {
                     statistics.items.add(new WorkoutStatistics.StatisticsSuperset());
                 } else {
-                    statistics.items.add(WorkoutStatistics.createSet(planExercises.getExercise(currentElement, currentSet), planExercises.getWeight(currentElement, currentSet)));
+                    statistics.items.add(WorkoutStatistics.createSet(planExercises.getExercise(currentElement, currentSet), planExercises.getRest(currentElement, currentSet)));
                 }
 
                 adapter.currentElement = currentElement;
@@ -411,7 +411,7 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
                 message += ". " + getString(R.string.next_exercise) + currentExercise.name;
 
                 if (currentExercise.usesWeight() && hasEquipmentChanged()) {
-                    String prepKettlebells = getString(R.string.prepare_kettlebells) + ".\n" + getString(R.string.each_kettlebell_weight, WorkoutPlans.getWeightLabel(planExercises.getWeight(currentElement, currentSet)));
+                    String prepKettlebells = getString(R.string.prepare_kettlebells) + ".\n" + getString(R.string.each_kettlebell_weight, WorkoutPlans.getWeightLabel(planExercises.getRest(currentElement, currentSet)));
                     reps.setText(prepKettlebells);
                     reps.setVisibility(View.VISIBLE);
                     message += ". " + prepKettlebells;
@@ -447,7 +447,7 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
                         message += ". " + getSetName(currentSet + 1);
                     }
                     if (currentExercise.usesWeight() && hasEquipmentChanged()) {
-                        String prepKettlebells = getString(R.string.prepare_kettlebells) + ".\n" + getString(R.string.each_kettlebell_weight, WorkoutPlans.getWeightLabel(planExercises.getWeight(currentElement, currentSet)));
+                        String prepKettlebells = getString(R.string.prepare_kettlebells) + ".\n" + getString(R.string.each_kettlebell_weight, WorkoutPlans.getWeightLabel(planExercises.getRest(currentElement, currentSet)));
                         reps.setText(prepKettlebells);
                         reps.setVisibility(View.VISIBLE);
                         message += ". " + prepKettlebells;
@@ -537,7 +537,7 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
             if (planExercises.isSuperset(0)) {
                 statistics.items.add(new WorkoutStatistics.StatisticsSuperset());
             } else {
-                statistics.items.add(WorkoutStatistics.createSet(planExercises.getExercise(0, 0), planExercises.getWeight(0, 0)));
+                statistics.items.add(WorkoutStatistics.createSet(planExercises.getExercise(0, 0), planExercises.getRest(0, 0)));
             }
             rememberEquipment();
         }
@@ -564,7 +564,7 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
         exercises = view.findViewById(R.id.exercises);
         boolean isTablet = Program.isTablet;
         exercises.setLayoutManager(new LinearLayoutManager(
-                LinearLayoutManager.HORIZONTAL));
+                getContext(), LinearLayoutManager.HORIZONTAL, false));
         exercises.setAdapter(adapter);
 
         counter.setOnClickListener(this);
@@ -608,7 +608,7 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
     public static final class ExerciseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public int currentElement;
         public int currentSet;
-        public PlanExercises plan;
+        public WorkoutTemplate.Workout plan;
 
         @Override
         public final int getItemCount() {
@@ -666,16 +666,16 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
                 list = v.findViewById(R.id.list);
                 boolean isTablet = Program.isTablet;
                 list.setLayoutManager(new LinearLayoutManager(
-                        LinearLayoutManager.HORIZONTAL));
+                        v.getContext(), LinearLayoutManager.HORIZONTAL, false));
             }
         }
 
         public static final class SupersetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-            public final PlanExercises plan;
+            public final WorkoutTemplate.Workout plan;
             public final int element;
             public final int highlightedSet;
 
-            public SupersetAdapter(PlanExercises plan, int element, int highlightedSet) {
+            public SupersetAdapter(WorkoutTemplate.Workout plan, int element, int highlightedSet) {
                 this.plan = plan;
                 this.element = element;
                 this.highlightedSet = highlightedSet;

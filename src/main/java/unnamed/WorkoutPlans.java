@@ -66,11 +66,11 @@ public final class WorkoutPlans {
                         currentPlan.syncCounter++;
                     } else if ("element".equals(name)) {
                         if (null == currentWorkout) continue;
-                        MuscleLoad exercise = MuscleLoadProfiles.getMuscleLoad(xml.getAttributeValue(null, "exercise"));
+                        Exercise exercise = MuscleLoadProfiles.getExercise(xml.getAttributeValue(null, "exercise"));
                         List<Integer> reps = parseRepList(xml.getAttributeValue(null, "reps"));
                         // wp defaults to 5 and becomes the element's rest override.
                         int wp = XmlUtils.getIntAttribute(xml, "wp", 5);
-                        WorkoutTemplate.Exercise el = new WorkoutTemplate.Exercise();
+                        WorkoutTemplate.ExerciseElement el = new WorkoutTemplate.ExerciseElement();
                         el.exercise = exercise;
                         el.reps = reps;
                         el.restOverride = wp;
@@ -181,7 +181,7 @@ public final class WorkoutPlans {
      * about 4.536 kg; in kilograms it gives 4.
      */
     public static float getWeightKg(int val) {
-        if ("lb".equals(AppPreferences.getWeightUnit())) {
+        if ("lb".equals(AppPreferences.getWeightUnits())) {
             return ((val + 1) * 5) * 0.45359236F;
         }
         return (val + 1) * 2;
@@ -192,14 +192,14 @@ public final class WorkoutPlans {
      * gives "10" or "4".
      */
     public static String formatWeightValue(int val) {
-        if ("lb".equals(AppPreferences.getWeightUnit())) {
+        if ("lb".equals(AppPreferences.getWeightUnits())) {
             return String.format(FormatUtils.locale, "%d", (val + 1) * 5);
         }
         return String.format(FormatUtils.locale, "%d", (val + 1) * 2);
     }
 
     public static String getWeightLabel(int val) {
-        if ("lb".equals(AppPreferences.getWeightUnit()))
+        if ("lb".equals(AppPreferences.getWeightUnits()))
             return Program.context.getString(R.string.weight_in_lb, formatWeightValue(val));
         else return Program.context.getString(R.string.weight_in_kg, formatWeightValue(val));
     }

@@ -126,6 +126,7 @@ public final class WorkoutTemplate implements Comparable<WorkoutTemplate> {
         public final ArrayList elements = new ArrayList();
         public boolean expanded = false;
         public int unusedCount = 0;
+        public final WorkoutTemplate template = WorkoutTemplate.this;
 
         public Exercise getExercise(int index, int subIndex) {
             return ((Element) elements.get(index)).getExerciseRef(subIndex);

@@ -10,20 +10,20 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import com.bumptech.glide.a;
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.gif.GifOptions;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import unnamed.GlideOptions;
-import unnamed.BaseImageView;
-import unnamed.ImageRequestBuilder;
 
 /**
  * Shows either a list of drawables, one per second, or a single animated drawable. All list views
  * share one static ticker.
  */
-public class AnimatedImageView extends BaseImageView implements Runnable {
+public class AnimatedImageView extends AppCompatImageView implements Runnable {
     public final static ArrayList<Runnable> activeViews = new ArrayList<>();
     public final static FrameTicker frameTicker = new FrameTicker();
     public static Handler frameHandler;
@@ -42,15 +42,15 @@ public class AnimatedImageView extends BaseImageView implements Runnable {
     }
 
     private void setImageResourceWithGlide(int resourceId) {
-        ImageRequestBuilder<Drawable> request = a.c(getContext().getApplicationContext()).m(resourceId);
-        request.set(GlideOptions.flag, Boolean.TRUE);
+        RequestBuilder<Drawable> request = Glide.with(getContext().getApplicationContext()).load(resourceId);
+        request.set(GifOptions.DISABLE_ANIMATION, Boolean.TRUE);
         Drawable current = getDrawable();
         // Reusing the current frame as the placeholder keeps the view from going blank while the
         // next frame loads.
         if(current != null) {
             request.placeholder(current);
         } else {
-            request.noPlaceholder();
+            request.placeholder((Drawable) null);
         }
         request.into(this);
     }

@@ -7,7 +7,9 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.DialogPreference;
+import androidx.preference.PreferenceDialogFragmentCompat;
 
 import com.talvenix.sportsprofile.fragments.settings.SettingsUserFragment;
 
@@ -52,40 +54,40 @@ public class DialogPreferenceBase extends DialogPreference {
     public final void showDialog(final SettingsUserFragment fragment) {
         DialogPreferenceFragment f = new DialogPreferenceFragment();
         Bundle args = new Bundle(1);
-        args.putString("key", s);
+        args.putString("key", getKey());
         f.setArguments(args);
         f.setTargetFragment(fragment, 0);
-        f.h(fragment.getParentFragmentManager(), "");
+        f.show(fragment.getParentFragmentManager(), "");
     }
 
-    public static class DialogPreferenceFragment extends androidx.preference.a {
+    public static class DialogPreferenceFragment extends PreferenceDialogFragmentCompat {
         @Override
-        public final Dialog g(Bundle savedInstanceState) {
-            Dialog dialog = super.g(savedInstanceState);
+        public final Dialog onCreateDialog(Bundle savedInstanceState) {
+            Dialog dialog = super.onCreateDialog(savedInstanceState);
             // Clears any show listener the superclass dialog installed.
             dialog.setOnShowListener(null);
             return dialog;
         }
 
         @Override
-        public final void j(View view) {
-            super.j(view);
-            ((DialogPreferenceBase) i()).onBindDialogView(view);
+        public final void onBindDialogView(View view) {
+            super.onBindDialogView(view);
+            ((DialogPreferenceBase) getPreference()).onBindDialogView(view);
         }
 
         @Override
-        public final void k(boolean positiveResult) {
-            ((DialogPreferenceBase) i()).onDialogClosed(positiveResult);
+        public final void onDialogClosed(boolean positiveResult) {
+            ((DialogPreferenceBase) getPreference()).onDialogClosed(positiveResult);
         }
 
         @Override
-        public final void l(androidx.appcompat.app.d.a builder) {
+        public final void onPrepareDialogBuilder(AlertDialog.Builder builder) {
             // the dialog builder is left unchanged
         }
 
         @Override
         public final void onClick(DialogInterface dialog, int which) {
-            E = which;
+            super.onClick(dialog, which);
         }
     }
 }

@@ -11,19 +11,19 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.fragment.app.h;
+import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
 
 import com.talvenix.kettlebell.R;
 
 import java.text.DateFormatSymbols;
 
 import unnamed.AppPreferences;
-import unnamed.ThemeUtils;
+import unnamed.ThemeColors;
 import unnamed.KeyUtils;
-import unnamed.PrefViewHolder;
 import unnamed.AlarmScheduler;
-import unnamed.DrawableUtils;
+import unnamed.TintedDrawables;
 import unnamed.FormatUtils;
 
 /**
@@ -32,15 +32,15 @@ import unnamed.FormatUtils;
 public class ScheduleItemPreference extends Preference {
     public final int dayIndex;
 
-    public ScheduleItemPreference(h context, int dayIndex) {
+    public ScheduleItemPreference(FragmentActivity context, int dayIndex) {
         super(context);
         this.dayIndex = dayIndex;
 
-        L = R.layout.item_notification;
+        setLayoutResource(R.layout.item_notification);
     }
 
     @Override
-    public final void q(PrefViewHolder holder) {
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
         final int dayNumber = dayIndex;
         boolean enabled = AppPreferences.isNotificationEnabled(dayNumber);
 
@@ -49,13 +49,13 @@ public class ScheduleItemPreference extends Preference {
         TextView subtitle = (TextView) holder.findViewById(R.id.subtitle);
         SwitchCompat check = (SwitchCompat) holder.findViewById(R.id.check);
 
-        int accentColor = ThemeUtils.resolveColor(R.attr.colorAccent);
+        int accentColor = ThemeColors.resolve(R.attr.colorAccent);
         // A disabled row keeps the accent hue but ANDs its alpha with 0x66. For example,
         // 0xFFFF4081 becomes 0x66FF4081.
         int onColor = enabled ? accentColor : accentColor & 0x66FFFFFF;
 
         int id = enabled ? R.drawable.schedule_24 : R.drawable.schedule_off_24;
-        icon.setImageDrawable(DrawableUtils.tinted(id, onColor));
+        icon.setImageDrawable(TintedDrawables.get(id, onColor));
 
         DateFormatSymbols symbols = DateFormatSymbols.getInstance(FormatUtils.locale);
         // DateFormatSymbols weekdays are indexed from 1 (Calendar.SUNDAY), so dayNumber goes
@@ -90,8 +90,8 @@ public class ScheduleItemPreference extends Preference {
                 final int[] time = AppPreferences.getNotificationTime(dayIndex);
                 // The flag is written before it is re-read below, so the branch follows the new
                 // state.
-                AppPreferences.putBoolean("pref_notification_enabled_" + dayIndex, isChecked);
-                m();
+                AppPreferences.setBoolean("pref_notification_enabled_" + dayIndex, isChecked);
+                notifyChanged();
                 if (AppPreferences.isNotificationEnabled(dayIndex)) {
                     // Scheduling and cancelling both use dayIndex + 1, so the cancel targets the
                     // same alarm intent.
@@ -112,15 +112,15 @@ public class ScheduleItemPreference extends Preference {
                     public void onTimeSet(TimePicker view, int hour, int minute) {
                         // The time is stored unpadded, e.g. "7:5". Picking a time also switches
                         // the day on.
-                        AppPreferences.putString(KeyUtils.indexed(dayIndex, "pref_notification_time_"), Integer.toString(hour) + ':' + Integer.toString(minute));
-                        AppPreferences.putBoolean("pref_notification_enabled_" + dayIndex, true);
-                        m();
+                        AppPreferences.setString(KeyUtils.indexed(dayIndex, "pref_notification_time_"), Integer.toString(hour) + ':' + Integer.toString(minute));
+                        AppPreferences.setBoolean("pref_notification_enabled_" + dayIndex, true);
+                        notifyChanged();
                         AlarmScheduler.schedule(AppPreferences.context, dayIndex + 1, hour, minute);
                     }
                 };
                 int[] time = AppPreferences.getNotificationTime(dayIndex);
                 // The final true makes this a 24-hour picker.
-                TimePickerDialog t = new TimePickerDialog(h, listener, time[0], time[1], true);
+                TimePickerDialog t = new TimePickerDialog(getContext(), listener, time[0], time[1], true);
                 t.show();
             }
         });

@@ -35,11 +35,11 @@ public class UserHeightPreference extends DialogPreferenceBase
     public UserHeightPreference(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        Z = R.layout.pref_fragment_user_height;
-        U = context.getString(R.string.pref_title_height);
-        X = context.getString(android.R.string.ok);
-        Y = context.getString(android.R.string.cancel);
-        W = null;
+        setDialogLayoutResource(R.layout.pref_fragment_user_height);
+        setDialogTitle(context.getString(R.string.pref_title_height));
+        setPositiveButtonText(context.getString(android.R.string.ok));
+        setNegativeButtonText(context.getString(android.R.string.cancel));
+        setDialogIcon(null);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class UserHeightPreference extends DialogPreferenceBase
         PreferenceStore.put("heightUnits", units);
         // Saved back in metres, but the change listener receives centimetres.
         PreferenceStore.put("height", heightCm / 100);
-        Preference.OnPreferenceChangeListener l = this.l;
+        Preference.OnPreferenceChangeListener l = getOnPreferenceChangeListener();
         if(l != null)
             l.onPreferenceChange(this, heightCm);
     }
@@ -109,7 +109,7 @@ public class UserHeightPreference extends DialogPreferenceBase
     public final void updatePickers()
     {
         boolean isFeet = "ft".equals(units);
-        Context context = h;
+        Context context = getContext();
 
         if (isFeet) {
             // Rounds to the nearest inch: 170 cm is 66.93 in, giving 67 in, shown as 5 ft 7 in.

@@ -33,11 +33,11 @@ public class UserWeightPreference extends DialogPreferenceBase
     {
         super(context, attrs);
 
-        Z = R.layout.pref_fragment_user_weight;
-        U = context.getString(R.string.pref_title_weight);
-        X = context.getString(android.R.string.ok);
-        Y = context.getString(android.R.string.cancel);
-        W = null;
+        setDialogLayoutResource(R.layout.pref_fragment_user_weight);
+        setDialogTitle(context.getString(R.string.pref_title_weight));
+        setPositiveButtonText(context.getString(android.R.string.ok));
+        setNegativeButtonText(context.getString(android.R.string.cancel));
+        setDialogIcon(null);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class UserWeightPreference extends DialogPreferenceBase
         PreferenceStore.put("weightUnits", units);
         // Stored in kilograms, and the change listener also receives kilograms.
         PreferenceStore.put("weight", weightKg);
-        Preference.OnPreferenceChangeListener l = this.l;
+        Preference.OnPreferenceChangeListener l = getOnPreferenceChangeListener();
         if(l != null)
             l.onPreferenceChange(this, weightKg);
     }

@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
@@ -16,7 +15,7 @@ import androidx.preference.PreferenceManager;
 
 import com.talvenix.kettlebell.R;
 import com.parse.ParseCloud;
-import com.parse.boltsinternal.Task;
+import bolts.Task;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -65,8 +64,8 @@ public class SettingsCloudFragment extends PreferenceFragmentCompat implements S
 	 */
 	private Task deleteAccountContinuation(Task task) throws Exception {
 		AppPreferences.setBoolean("pref_sync_cloud", false);
-		syncData.G(false);
-		deleteAccount.D(false);
+		syncData.setChecked(false);
+		deleteAccount.setVisible(false);
 
 		return AuthManager.logOut();
 	}
@@ -89,12 +88,12 @@ public class SettingsCloudFragment extends PreferenceFragmentCompat implements S
 		if(AuthManager.prefs.getLong("last_sync_time", 0)!=0)
 		{
 			DateFormat df=new SimpleDateFormat("dd MMMM, HH:mm", FormatUtils.locale);
-			syncData.C(df.format(new Date(AuthManager.prefs.getLong("last_sync_time", 0))));
+			syncData.setSummary(df.format(new Date(AuthManager.prefs.getLong("last_sync_time", 0))));
 		}
 		testUser=findPreference("dummy_test_user");
 		deleteAccount=findPreference("dummy_remove_account");
 
-		deleteAccount.m=this::onDeleteAccountClick;
+		deleteAccount.setOnPreferenceClickListener(this::onDeleteAccountClick);
 
 		updateView();
 	}
@@ -113,7 +112,7 @@ public class SettingsCloudFragment extends PreferenceFragmentCompat implements S
 	}
 
 	private Object onTestAccountLoggedIn(Task task) throws Exception {
-		syncData.G(true);
+		syncData.setChecked(true);
 		AppPreferences.setBoolean("pref_test_user", true);
 		Toast.makeText(getContext(), "You have enabled a test user.", Toast.LENGTH_SHORT).show();
 		updateView();
@@ -226,21 +225,18 @@ public class SettingsCloudFragment extends PreferenceFragmentCompat implements S
 	 */
 	private void onDeleteAccount() {
 		AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
-		builder.e(R.string.delete_account_title);
-		builder.b(R.string.delete_account_confirmation);
-		AlertController.AlertParams params=builder.P;
-		params.h=params.mContext.getText(android.R.string.yes);
-		params.i=this::onDeleteAccountConfirmed;
-		params.j=params.mContext.getText(android.R.string.no);
-		params.k=SettingsCloudFragment::onDeleteAccountCancelled;
-		builder.f();
+		builder.setTitle(R.string.delete_account_title);
+		builder.setMessage(R.string.delete_account_confirmation);
+		builder.setPositiveButton(android.R.string.yes, this::onDeleteAccountConfirmed);
+		builder.setNegativeButton(android.R.string.no, SettingsCloudFragment::onDeleteAccountCancelled);
+		builder.show();
 	}
 
 	private void updateView() {
 		// Deletion depends on sync being on, being logged in, and not using a test user. The
 		// test-user row needs both sync and the test user on. An unset sync preference counts as
 		// on.
-		deleteAccount.D(AppPreferences.getBoolean("pref_sync_cloud", true) && AuthManager.isLoggedIn() && !AppPreferences.getBoolean("pref_test_user", false));
-		testUser.D(AppPreferences.getBoolean("pref_sync_cloud", true) && AppPreferences.getBoolean("pref_test_user", false));
+		deleteAccount.setVisible(AppPreferences.getBoolean("pref_sync_cloud", true) && AuthManager.isLoggedIn() && !AppPreferences.getBoolean("pref_test_user", false));
+		testUser.setVisible(AppPreferences.getBoolean("pref_sync_cloud", true) && AppPreferences.getBoolean("pref_test_user", false));
 	}
 }

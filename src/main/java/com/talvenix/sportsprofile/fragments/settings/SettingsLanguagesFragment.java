@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.os.LocaleListCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -22,9 +23,8 @@ import java.util.Locale;
 
 import unnamed.FormatUtils;
 import unnamed.LocaleDelegate;
-import unnamed.LocaleListHelper;
 import unnamed.RecyclerItemClickHelper;
-import unnamed.ViewUtils;
+import unnamed.ViewInflater;
 
 /**
  * Lists the languages from FormatUtils.languages. Tapping one stores the choice and applies the
@@ -85,7 +85,7 @@ public class SettingsLanguagesFragment extends Fragment implements RecyclerItemC
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 			int layout=R.layout.item_lang;
-			View view=ViewUtils.inflate(viewGroup, layout, viewGroup, false);
+			View view=ViewInflater.inflate(viewGroup, layout, viewGroup, false);
 			return new ItemHolder(view);
 		}
 
@@ -132,7 +132,7 @@ public class SettingsLanguagesFragment extends Fragment implements RecyclerItemC
 				final SharedPreferences prefs=activity.getSharedPreferences("APP_LOCALE", Context.MODE_PRIVATE);
 				prefs.edit().putString("lang", item.toLanguageTag()).commit();
 			} else {
-				LocaleDelegate.setApplicationLocales(LocaleListHelper.forLanguageTags(item.toLanguageTag()));
+				LocaleDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(item.toLanguageTag()));
 			}
 			FormatUtils.applyLocale(activity);
 		} catch(Exception e) {

@@ -12,6 +12,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.activity.ComponentActivity;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
@@ -20,8 +22,6 @@ import com.talvenix.kettlebell.R;
 import com.talvenix.sportsprofile.ui.RingtonePreference;
 
 import unnamed.AppPreferences;
-import unnamed.Permissions;
-import unnamed.StartActivityForResultContract;
 
 /**
  * Notification settings. The ringtone row depends on melody being on and the default ringtone
@@ -52,13 +52,13 @@ public class SettingsNotificationFragment extends PreferenceFragmentCompat imple
 
 		final Intent intent=new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
 
-		final String currentRingtone=pref.j(null);
+		final String currentRingtone=pref.getPersistedString(null);
 
 		// An empty or missing stored value becomes a null existing URI.
 		final Uri currentRingtoneUri=!TextUtils.isEmpty(currentRingtone) ? Uri.parse(currentRingtone) : null;
 
 		intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, currentRingtoneUri);
-		intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, pref.o);
+		intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, pref.getTitle());
 		intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, ringtoneType);
 		intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, pref.showSilent);
 		intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, showDefault);
@@ -68,10 +68,10 @@ public class SettingsNotificationFragment extends PreferenceFragmentCompat imple
 					RingtoneManager.getActualDefaultRingtoneUri(activity, ringtoneType));
 		}
 
-		activity.r.d(
+		activity.getActivityResultRegistry().register(
 				"com.talvenix.ringtone.picker",
-				new StartActivityForResultContract(),
-				pref).a(intent, null);
+				new ActivityResultContracts.StartActivityForResult(),
+				pref).launch(intent);
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class SettingsNotificationFragment extends PreferenceFragmentCompat imple
 		// From API 33, posting notifications needs the runtime POST_NOTIFICATIONS permission. It
 		// is requested each time the fragment is created while not granted.
 		if(Build.VERSION.SDK_INT>=33
-				&& Permissions.checkSelfPermission(getContext(), Manifest.permission.POST_NOTIFICATIONS)!=PackageManager.PERMISSION_GRANTED) {
+				&& ContextCompat.checkSelfPermission(getContext(), Manifest.permission.POST_NOTIFICATIONS)!=PackageManager.PERMISSION_GRANTED) {
 			getActivity().requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0);
 		}
 
@@ -94,19 +94,19 @@ public class SettingsNotificationFragment extends PreferenceFragmentCompat imple
 
 		// Same rules as onSharedPreferenceChanged. Unset preferences count as melody on and
 		// default ringtone on.
-		findPreference("pref_ringtone_default").A(AppPreferences.getBoolean("pref_notify_melody", true));
+		findPreference("pref_ringtone_default").setEnabled(AppPreferences.getBoolean("pref_notify_melody", true));
 
 		ringtonePreference=(RingtonePreference)findPreference("pref_ringtone");
-		ringtonePreference.A(AppPreferences.getBoolean("pref_notify_melody", true) && !AppPreferences.getBoolean("pref_ringtone_default", true));
-		ringtonePreference.C(getRingtoneName());
-		ringtonePreference.m=new Preference.OnPreferenceClickListener() {
+		ringtonePreference.setEnabled(AppPreferences.getBoolean("pref_notify_melody", true) && !AppPreferences.getBoolean("pref_ringtone_default", true));
+		ringtonePreference.setSummary(getRingtoneName());
+		ringtonePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				onRingtoneClicked();
 				// Returning true marks the click as handled.
 				return true;
 			}
-		};
+		});
 	}
 
 	@Override
@@ -125,9 +125,9 @@ public class SettingsNotificationFragment extends PreferenceFragmentCompat imple
 				|| key.equals("pref_notify_melody")) {
 
 			// Keep these rules identical to onCreatePreferences.
-			findPreference("pref_ringtone_default").A(AppPreferences.getBoolean("pref_notify_melody", true));
-			ringtonePreference.A(AppPreferences.getBoolean("pref_notify_melody", true) && !AppPreferences.getBoolean("pref_ringtone_default", true));
-			ringtonePreference.C(getRingtoneName());
+			findPreference("pref_ringtone_default").setEnabled(AppPreferences.getBoolean("pref_notify_melody", true));
+			ringtonePreference.setEnabled(AppPreferences.getBoolean("pref_notify_melody", true) && !AppPreferences.getBoolean("pref_ringtone_default", true));
+			ringtonePreference.setSummary(getRingtoneName());
 		}
 	}
 }

@@ -51,12 +51,12 @@ public class SettingsUserFragment extends PreferenceFragmentCompat implements Pr
 		addPreferencesFromResource(R.xml.settings_user);
 
 		heightPreference=(UserHeightPreference)findPreference("dummy_key_height");
-		heightPreference.C(getHeightSummary());
-		heightPreference.l=this;
+		heightPreference.setSummary(getHeightSummary());
+		heightPreference.setOnPreferenceChangeListener(this);
 
 		weightPreference=(UserWeightPreference)findPreference("dummy_key_weight");
-		weightPreference.C(getWeightSummary());
-		weightPreference.l=this;
+		weightPreference.setSummary(getWeightSummary());
+		weightPreference.setOnPreferenceChangeListener(this);
 	}
 
 	/**
@@ -78,12 +78,12 @@ public class SettingsUserFragment extends PreferenceFragmentCompat implements Pr
 		try {
 			// Refreshes the changed summary and syncs only when logged in. On an exception it
 			// returns false, which tells the framework not to apply the change.
-			switch(preference.s) {
+			switch(preference.getKey()) {
 				case "dummy_key_height":
-					preference.C(getHeightSummary());
+					preference.setSummary(getHeightSummary());
 					break;
 				case "dummy_key_weight":
-					preference.C(getWeightSummary());
+					preference.setSummary(getWeightSummary());
 					break;
 			}
 			if(AuthManager.isLoggedIn()) PreferenceStore.sync();
