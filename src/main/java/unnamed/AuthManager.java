@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.InputType;
 import android.widget.EditText;
@@ -10,7 +9,6 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AlertDialog;
 
 import com.parse.ParseUser;
-import com.talvenix.kettlebell.Program;
 import com.talvenix.kettlebell.R;
 
 import java.util.Map;
@@ -22,7 +20,8 @@ import bolts.Task;
  * caller, and asks for a username and password.
  */
 public final class AuthManager {
-    public static SharedPreferences prefs = Program.context != null ? Program.context.getSharedPreferences("auth", Context.MODE_PRIVATE) : null;
+    /** The "auth" preferences (last sync time), opened by the application. */
+    public static SharedPreferences prefs;
     public static String authType;
     public static Map authData;
 
@@ -32,15 +31,7 @@ public final class AuthManager {
         void onSuccess(String username, String password);
     }
 
-    /** Opens the "auth" preferences once the application context is there. */
-    private static void ensurePrefs() {
-        if (prefs == null && Program.context != null) {
-            prefs = Program.context.getSharedPreferences("auth", Context.MODE_PRIVATE);
-        }
-    }
-
     public static boolean isLoggedIn() {
-        ensurePrefs();
         return ParseUser.getCurrentUser() != null;
     }
 
@@ -49,7 +40,6 @@ public final class AuthManager {
      * else the third-party auth data); when sync is set, the user values are synced afterwards.
      */
     public static Task logIn(boolean sync) {
-        ensurePrefs();
         if (authType == null || authData == null) {
             return Task.forError(new IllegalStateException("No credentials to log in with."));
         }
@@ -68,7 +58,6 @@ public final class AuthManager {
     }
 
     public static Task logOut() {
-        ensurePrefs();
         if (!isLoggedIn()) {
             return Task.forResult(null);
         }

@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.content.res.Resources;
 import android.util.TypedValue;
+import android.view.ContextThemeWrapper;
 
 import com.talvenix.kettlebell.Program;
 
@@ -10,12 +12,14 @@ import com.talvenix.kettlebell.Program;
 public final class ThemeColors {
     public static int resolve(int attr) {
         TypedValue value = new TypedValue();
-        if (Program.context != null && Program.context.getTheme().resolveAttribute(attr, value, true)) {
+        // The application context carries no manifest theme, so the app's theme is applied here.
+        Resources.Theme theme = Program.context == null ? null : new ContextThemeWrapper(Program.context, Program.context.getApplicationInfo().theme).getTheme();
+        if (theme != null && theme.resolveAttribute(attr, value, true)) {
             if (value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT) {
                 return value.data;
             }
             if (value.resourceId != 0) {
-                return Program.context.getResources().getColor(value.resourceId, Program.context.getTheme());
+                return Program.context.getResources().getColor(value.resourceId, theme);
             }
         }
         return 0xFF888888;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import unnamed.AppPreferences;
+import unnamed.AuthManager;
 import unnamed.FormatUtils;
 import unnamed.LocalBroadcastManager;
 
@@ -26,6 +27,7 @@ public final class Program {
             super.onCreate();
             context = getApplicationContext();
             AppPreferences.context = context;
+            AuthManager.prefs = getSharedPreferences("auth", MODE_PRIVATE);
             init();
         }
     }
