@@ -100,11 +100,12 @@ public final class AppPreferences {
         return getBoolean("pref_notification_enabled_" + day, false);
     }
 
+    /** The default sound while "pref_ringtone_default" is on or nothing is stored; null (no sound) for silent, stored as "". */
     public static Uri getRingtoneUri() {
-        String ringtone = getString("pref_ringtone");
-        if (getBoolean("pref_ringtone_default", true) || TextUtils.isEmpty(ringtone)) {
+        String ringtone = prefs().getString("pref_ringtone", null);
+        if (getBoolean("pref_ringtone_default", true) || ringtone == null) {
             return Settings.System.DEFAULT_NOTIFICATION_URI;
         }
-        return Uri.parse(ringtone);
+        return ringtone.isEmpty() ? null : Uri.parse(ringtone);
     }
 }

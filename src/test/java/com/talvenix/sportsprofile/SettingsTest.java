@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.NumberPicker;
@@ -182,6 +183,7 @@ public class SettingsTest {
         assertFalse(f.findPreference("pref_ringtone").isEnabled());
         row(f, "pref_ringtone_default").performClick();
         assertTrue(f.findPreference("pref_ringtone").isEnabled());
+        assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, AppPreferences.getRingtoneUri());
         row(f, "pref_ringtone").performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
@@ -196,6 +198,20 @@ public class SettingsTest {
         idle();
         assertEquals(chosen.toString(), AppPreferences.getString("pref_ringtone"));
         assertEquals(chosen, AppPreferences.getRingtoneUri());
+
+        // Silent: the picker answers no URI; stored as "", it reads back as no sound.
+        row(f, "pref_ringtone").performClick();
+        picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(chosen, picker.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent());
+        idle();
+        assertEquals("", AppPreferences.getString("pref_ringtone"));
+        assertNull(AppPreferences.getRingtoneUri());
+        new AlarmScheduler.ReminderReceiver().onReceive(activity, new Intent());
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(nm).getAllNotifications().get(0).sound);
+        row(f, "pref_ringtone_default").performClick();
+        assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, AppPreferences.getRingtoneUri());
 
         row(f, "pref_notify_melody").performClick();
         assertFalse(f.findPreference("pref_ringtone_default").isEnabled());
