@@ -100,7 +100,10 @@ public final class AppPreferences {
         return getBoolean("pref_notification_enabled_" + day, false);
     }
 
-    /** The default sound while "pref_ringtone_default" is on or nothing is stored; null (no sound) for silent, stored as "". */
+    /**
+     * The default sound while "pref_ringtone_default" is on or nothing is stored; null (no sound)
+     * for silent, stored as "".
+     */
     public static Uri getRingtoneUri() {
         String ringtone = prefs().getString("pref_ringtone", null);
         if (getBoolean("pref_ringtone_default", true) || ringtone == null) {
