@@ -352,6 +352,8 @@ public class WorkoutFragmentTest {
         assertFalse(AnimatedImageView.activeViews.contains(icon));
         icon.setImageSource(null, Collections.singletonList("nosuch"));
         assertEquals(MainActivity.instance.getColor(android.R.color.darker_gray), ((ColorDrawable) icon.getDrawable()).getColor());
+        icon.setImageSource(null, Collections.emptyList());
+        assertFalse(AnimatedImageView.activeViews.contains(icon));
     }
 
     private static boolean shows(AnimatedImageView icon, int resId) {

@@ -174,6 +174,14 @@ public class SettingsTest {
         for (int i = 0; i < 200 && AuthManager.prefs.getLong("last_sync_time", 0) == 0; i++) Thread.sleep(10);
         ParseUser user = ParseUser.getCurrentUser();
         assertEquals("80.0 kg 1.8", user.get("weight") + " " + user.get("weightUnits") + " " + user.get("height"));
+
+        // 63.956 kg is 140.998 lb: both round up to the next whole unit.
+        PreferenceStore.put("weight", 63.956f);
+        row(f, "dummy_key_weight").performClick();
+        d = dialog();
+        assertEquals("64.0", np(d, R.id.picker1).getValue() + "." + np(d, R.id.picker2).getValue());
+        d.findViewById(R.id.units2).performClick();
+        assertEquals("141.0", np(d, R.id.picker1).getValue() + "." + np(d, R.id.picker2).getValue());
     }
 
     @Test

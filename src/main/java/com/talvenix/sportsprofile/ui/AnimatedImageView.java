@@ -70,9 +70,11 @@ public class AnimatedImageView extends AppCompatImageView implements Runnable {
             Context context = getContext().getApplicationContext();
             String packageName = context.getPackageName();
             int drawableResId = context.getResources().getIdentifier(imageName, "drawable", packageName);
-            // getIdentifier returns 0 for an unknown name, so a gray placeholder is used instead.
-            if (drawableResId == 0)
-                drawableResId = android.R.color.darker_gray;
+            // getIdentifier returns 0 for an unknown name, so a gray placeholder is shown instead.
+            if (drawableResId == 0) {
+                setImageDrawable(res.getDrawable(android.R.color.darker_gray, null));
+                return;
+            }
             ImageDecoder.Source source = ImageDecoder.createSource(res, drawableResId);
             imageDrawable = ImageDecoder.decodeDrawable(source);
             setImageDrawable(imageDrawable);
@@ -119,12 +121,12 @@ public class AnimatedImageView extends AppCompatImageView implements Runnable {
     }
 
     /**
-     * Each call shows one frame, advances the index and joins the ticker. An empty list throws
-     * ArithmeticException from the modulo by zero.
+     * Each call shows one frame, advances the index and, while attached to a window, joins the
+     * ticker. An empty list shows nothing.
      */
     @Override
     public final void run() {
-        if(imageNames != null) {
+        if(imageNames != null && !imageNames.isEmpty()) {
             // The index wraps. With 3 names, index 4 shows the name at position 1.
             String imageName = imageNames.get(imageIndex % imageNames.size());
             Context context = getContext().getApplicationContext();
@@ -139,7 +141,7 @@ public class AnimatedImageView extends AppCompatImageView implements Runnable {
             }
             imageIndex++;
             // добавляем в список этот элемент (если его там ещё нет)
-            if (!activeViews.contains(this)) {
+            if (isAttachedToWindow() && !activeViews.contains(this)) {
                 activeViews.add(this);
             }
         }

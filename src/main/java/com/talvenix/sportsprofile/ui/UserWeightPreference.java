@@ -110,22 +110,25 @@ public class UserWeightPreference extends DialogPreferenceBase
             primaryPicker.setMinValue(1);
             // Pound range is 1 to 1000, and kilogram range below is 1 to 450.
             primaryPicker.setMaxValue(1000);
-            primaryPicker.setValue((int) weightLb);
+            // Rounded to tenths first, so 154.97 lb shows as 155 and 0 tenths.
+            int tenthsLb = Math.round(weightLb * 10);
+            primaryPicker.setValue(tenthsLb / 10);
 
             secondaryPicker.setMinValue(0);
             secondaryPicker.setMaxValue(9);
-            secondaryPicker.setValue(Math.round((weightLb % 1) * 10));
+            secondaryPicker.setValue(tenthsLb % 10);
 
             unitsLabel.setText(R.string.units_lb);
         } else {
             unitsGroup.check(R.id.units1);
             primaryPicker.setMinValue(1);
             primaryPicker.setMaxValue(450);
-            primaryPicker.setValue((int) weightKg);
+            int tenthsKg = Math.round(weightKg * 10);
+            primaryPicker.setValue(tenthsKg / 10);
 
             secondaryPicker.setMinValue(0);
             secondaryPicker.setMaxValue(9);
-            secondaryPicker.setValue(Math.round((weightKg % 1) * 10));
+            secondaryPicker.setValue(tenthsKg % 10);
 
             unitsLabel.setText(R.string.units_kg);
         }

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 import androidx.preference.Preference;
@@ -29,6 +30,7 @@ import unnamed.AppPreferences;
  */
 public class SettingsNotificationFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
 	private RingtonePreference ringtonePreference;
+	private ActivityResultLauncher<Intent> ringtoneLauncher;
 
 	/**
 	 * Returns null when the stored URI does not resolve to a ringtone.
@@ -68,10 +70,11 @@ public class SettingsNotificationFragment extends PreferenceFragmentCompat imple
 					RingtoneManager.getActualDefaultRingtoneUri(activity, ringtoneType));
 		}
 
-		activity.getActivityResultRegistry().register(
+		ringtoneLauncher=activity.getActivityResultRegistry().register(
 				"com.talvenix.ringtone.picker",
 				new ActivityResultContracts.StartActivityForResult(),
-				pref).launch(intent);
+				pref);
+		ringtoneLauncher.launch(intent);
 	}
 
 	@Override
@@ -111,6 +114,8 @@ public class SettingsNotificationFragment extends PreferenceFragmentCompat imple
 
 	@Override
 	public void onDestroy() {
+		// The picker's callback holds the preference: released with this fragment.
+		if(ringtoneLauncher!=null) ringtoneLauncher.unregister();
 		PreferenceManager.getDefaultSharedPreferences(AppPreferences.context).unregisterOnSharedPreferenceChangeListener(this);
 		super.onDestroy();
 	}
