@@ -21,14 +21,15 @@ public final class DispatchRunnable implements Runnable {
                 ((ConnectionRelay) target).deliver();
                 break;
             case 0:
-                // Loops forever taking entries. An interrupt restores the flag and keeps looping,
-                // so this case never falls through.
+                // Loops taking entries until interrupted. An interrupt restores the flag and
+                // returns, so this case never falls through.
                 MessageDispatcher messageHandler = (MessageDispatcher) target;
                 while (true) {
                     try {
                         messageHandler.dispatch((MessageDispatcher.Entry) messageHandler.queue.remove());
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             default:

@@ -20,14 +20,12 @@ import java.util.List;
 public final class WorkoutPlans {
 
     public static ArrayList loadPlans() {
-        try {
-            XmlResourceParser xml = Program.context.getResources().getXml(R.xml.workouts);
+        try (XmlResourceParser xml = Program.context.getResources().getXml(R.xml.workouts)) {
             ArrayList plans = new ArrayList();
             Program.init();
             WorkoutTemplate currentPlan = null;
             WorkoutTemplate.Workout currentWorkout = null;
-            int eventType = xml.getEventType();
-            while (eventType != XmlPullParser.END_DOCUMENT) {
+            for (int eventType = xml.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xml.next()) {
                 String name = xml.getName();
                 if (eventType == XmlPullParser.START_TAG) {
                     if ("plan".equals(name)) {
@@ -87,7 +85,6 @@ public final class WorkoutPlans {
                         currentWorkout = null;
                     }
                 }
-                eventType = xml.next();
             }
             return plans;
         } catch (Exception e) {
@@ -127,7 +124,7 @@ public final class WorkoutPlans {
      */
     public static ArrayList getMergedPlans() {
         ArrayList embeddedPlans = loadPlans();
-        ArrayList mergedPlans = new ArrayList(embeddedPlans);
+        ArrayList mergedPlans = embeddedPlans == null ? new ArrayList() : new ArrayList(embeddedPlans);
         ArrayList localPlans = WorkoutStore.getTemplates(false);
         for (int i = 0; i < mergedPlans.size(); i++) {
             for (Object obj : localPlans) {

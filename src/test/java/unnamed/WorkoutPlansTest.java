@@ -5,11 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+import android.util.Xml;
+
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvenix.kettlebell.Program;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.xmlpull.v1.XmlPullParser;
+
+import java.io.StringReader;
+import java.lang.reflect.Proxy;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,6 +76,44 @@ public class WorkoutPlansTest {
         assertEquals(Arrays.asList(10, 8, 6), WorkoutPlans.parseRepList("10 ; 8;6"));
         assertEquals(Arrays.asList(10, 0, 0), WorkoutPlans.parseRepList("10;;x"));
         assertEquals(Collections.emptyList(), WorkoutPlans.parseRepList(""));
+    }
+
+    /** The app's context, with the plans resource read from the given XML text (calls bounded, so a stuck parse fails). */
+    private static void useWorkoutsXml(String text) throws Exception {
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(new StringReader(text));
+        int[] calls = {0};
+        XmlResourceParser xml = (XmlResourceParser) Proxy.newProxyInstance(WorkoutPlansTest.class.getClassLoader(),
+                new Class<?>[] {XmlResourceParser.class}, (proxy, m, a) -> {
+                    if (++calls[0] > 1000) throw new IllegalStateException("the parser is not advanced");
+                    return "close".equals(m.getName()) ? null : m.invoke(parser, a);
+                });
+        Context app = Program.context;
+        Resources res = new Resources(app.getAssets(), app.getResources().getDisplayMetrics(), app.getResources().getConfiguration()) {
+            @Override
+            public XmlResourceParser getXml(int id) {
+                return xml;
+            }
+        };
+        Program.context = new ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                return res;
+            }
+        };
+    }
+
+    @Test
+    public void strayTagsAreSkippedAndAFailedLoadMergesNothing() throws Exception {
+        useWorkoutsXml("<plans><workout/><element exercise=\"swing\"/><plan id=\"beginner\"><workout>"
+                + "<element exercise=\"swing\" reps=\"5\"/></workout></plan></plans>");
+        ArrayList plans = WorkoutPlans.loadPlans();
+        assertEquals(1, plans.size());
+        assertEquals(Arrays.asList(5), element((WorkoutTemplate) plans.get(0), 0, 0).reps);
+        useWorkoutsXml("<plans><plan id=\"nosuch\"/></plans>");
+        WorkoutStore.saveTemplates(new ArrayList<>(Arrays.asList(template("beginner", "Old", 45))));
+        assertTrue(WorkoutPlans.getMergedPlans().isEmpty());
+        assertNull(WorkoutPlans.findPlan("beginner"));
     }
 
     @Test
