@@ -22,7 +22,6 @@ import org.xmlpull.v1.XmlPullParser;
 
 import java.io.StringReader;
 import java.lang.reflect.Proxy;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -78,7 +77,7 @@ public class WorkoutPlansTest {
         assertEquals(Collections.emptyList(), WorkoutPlans.parseRepList(""));
     }
 
-    /** The app's context, with the plans resource read from the given XML text (calls bounded, so a stuck parse fails). */
+    /** The app's context, with the plans resource read from XML text; a stuck parse fails. */
     private static void useWorkoutsXml(String text) throws Exception {
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(new StringReader(text));
