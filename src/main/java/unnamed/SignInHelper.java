@@ -3,12 +3,13 @@ package unnamed;
 import android.util.Log;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import bolts.Task;
 
 import java.util.HashMap;
 
 public final class SignInHelper {
-    public zs client;
+    public GoogleSignInClient client;
     public SignInListener listener;
 
     public interface SignInListener {
@@ -20,8 +21,8 @@ public final class SignInHelper {
         // set on AuthManager before logIn(true) is called.
         if (googleSignInAccount != null && this.listener != null) {
             HashMap hashMap = new HashMap();
-            hashMap.put("id", googleSignInAccount.i);
-            hashMap.put("id_token", googleSignInAccount.j);
+            hashMap.put("id", googleSignInAccount.getId());
+            hashMap.put("id_token", googleSignInAccount.getIdToken());
             AuthManager.authType = "google";
             AuthManager.authData = hashMap;
             // The continuation runs on the UI thread executor, and the success handler is chained

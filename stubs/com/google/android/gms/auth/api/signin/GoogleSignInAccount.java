@@ -2,15 +2,22 @@
 package com.google.android.gms.auth.api.signin;
 
 /**
- * A signed-in Google account as SignInHelper reads it: {@code i} is the account id and {@code j}
- * the id token (the shrunk field names the app uses).
+ * A signed-in Google account as SignInHelper reads it: the account id and the id token.
  */
 public final class GoogleSignInAccount {
-    public String i;
-    public String j;
+    private final String id;
+    private final String idToken;
 
     public GoogleSignInAccount(String id, String idToken) {
-        this.i = id;
-        this.j = idToken;
+        this.id = id;
+        this.idToken = idToken;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getIdToken() {
+        return idToken;
     }
 }
