@@ -9,17 +9,17 @@ import com.bumptech.glide.util.Preconditions;
 import com.bumptech.glide.util.Util;
 
 public final class BitmapResource implements Resource<Bitmap>, Initializable {
-    public final Bitmap h;
-    public final BitmapPool i;
+    public final Bitmap bitmap;
+    public final BitmapPool bitmapPool;
 
     public BitmapResource(BitmapPool bitmapPool, Bitmap value) {
         Preconditions.checkNotNull(value, "Bitmap must not be null");
-        h = value;
+        this.bitmap = value;
         Preconditions.checkNotNull(bitmapPool, "BitmapPool must not be null");
-        i = bitmapPool;
+        this.bitmapPool = bitmapPool;
     }
 
-    public static BitmapResource e(BitmapPool bitmapPool, Bitmap bitmap) {
+    public static BitmapResource obtain(BitmapPool bitmapPool, Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         } else {
@@ -29,17 +29,17 @@ public final class BitmapResource implements Resource<Bitmap>, Initializable {
 
     @Override
     public final Bitmap get() {
-        return h;
+        return bitmap;
     }
 
     @Override
     public final void initialize() {
-        h.prepareToDraw();
+        bitmap.prepareToDraw();
     }
 
     @Override
     public final int getSize() {
-        return Util.getBitmapByteSize(h);
+        return Util.getBitmapByteSize(bitmap);
     }
 
     @Override
@@ -49,6 +49,6 @@ public final class BitmapResource implements Resource<Bitmap>, Initializable {
 
     @Override
     public final void recycle() {
-        i.put(h);
+        bitmapPool.put(bitmap);
     }
 }

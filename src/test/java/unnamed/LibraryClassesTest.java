@@ -39,7 +39,7 @@ import java.util.List;
 
 import javax.inject.Provider;
 
-/** The first commit's library-level classes, each with its real collaborators. */
+/** The app's library-level classes, each with its real collaborators. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryClassesTest {
     @Before
@@ -179,13 +179,13 @@ public class LibraryClassesTest {
     public void bitmapResourceGoesBackIntoThePool() {
         LruBitmapPool pool = new LruBitmapPool(1 << 20);
         Bitmap bitmap = Bitmap.createBitmap(10, 20, Bitmap.Config.ARGB_8888);
-        BitmapResource resource = BitmapResource.e(pool, bitmap);
+        BitmapResource resource = BitmapResource.obtain(pool, bitmap);
         assertEquals(800, resource.getSize());
         resource.initialize();
         resource.recycle();
         assertEquals(800, pool.getCurrentSize());
         assertSame(bitmap, pool.get(10, 20, Bitmap.Config.ARGB_8888));
-        assertNull(BitmapResource.e(pool, null));
+        assertNull(BitmapResource.obtain(pool, null));
     }
 
     @Test
