@@ -10,10 +10,10 @@ import android.widget.TextView;
  * Every call is routed through EmojiCheckingHelper, which wraps an EmojiHelper for the same
  * TextView.
  */
-public final class hl {
+public final class EmojiTextViewHelper {
     public final Helper helper;
 
-    public hl(TextView textView) {
+    public EmojiTextViewHelper(TextView textView) {
         this.helper = new EmojiCheckingHelper(textView);
     }
 
