@@ -175,7 +175,7 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
 
         currentEquipment = new EquipmentState();
         currentEquipment.equipment = planExercises.getExercise(currentElement, currentSet).equipment;
-        currentEquipment.weight = planExercises.getRest(currentElement, currentSet);
+        currentEquipment.weight = planExercises.getWeight(currentElement, currentSet);
     }
 
     public final void updateExerciseImage() {
@@ -198,7 +198,7 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
 
         counter.setValue(planExercises.getRepsAt(currentElement, currentSet));
         if (exercise.usesWeight()) {
-            counter.setTopText(WorkoutPlans.getWeightLabel(planExercises.getRest(currentElement, currentSet)));
+            counter.setTopText(WorkoutPlans.getWeightLabel(planExercises.getWeight(currentElement, currentSet)));
         } else {
             counter.setTopText("");
         }
@@ -258,7 +258,7 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
         // The weight is spoken only when the equipment or weight differs from the previous
         // exercise.
         if (exercise.usesWeight() && hasEquipmentChanged()) {
-            message += ". " + getString(R.string.each_kettlebell_weight, WorkoutPlans.getWeightLabel(planExercises.getRest(currentElement, currentSet)));
+            message += ". " + getString(R.string.each_kettlebell_weight, WorkoutPlans.getWeightLabel(planExercises.getWeight(currentElement, currentSet)));
         }
 
         currentExercise.setText(exercise.name);
@@ -324,7 +324,7 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
         if (view.equals(counter)) {
             if (planExercises.isSuperset(currentElement)) {
                 Exercise exercise = planExercises.getExercise(currentElement, currentSet);
-                int weight = planExercises.getRest(currentElement, currentSet);
+                int weight = planExercises.getWeight(currentElement, currentSet);
                 WorkoutStatistics.StatisticsItem lastItem = statistics.items.get(statistics.items.size() - 1);
                 if (lastItem.isSuperset()) {
                     ((WorkoutStatistics.StatisticsSuperset) lastItem).sets.add(WorkoutStatistics.createSet(exercise, weight));
@@ -392,7 +392,7 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
                 if (planExercises.isSuperset(currentElement)) {
                     statistics.items.add(new WorkoutStatistics.StatisticsSuperset());
                 } else {
-                    statistics.items.add(WorkoutStatistics.createSet(planExercises.getExercise(currentElement, currentSet), planExercises.getRest(currentElement, currentSet)));
+                    statistics.items.add(WorkoutStatistics.createSet(planExercises.getExercise(currentElement, currentSet), planExercises.getWeight(currentElement, currentSet)));
                 }
 
                 adapter.currentElement = currentElement;
@@ -411,7 +411,7 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
                 message += ". " + getString(R.string.next_exercise) + currentExercise.name;
 
                 if (currentExercise.usesWeight() && hasEquipmentChanged()) {
-                    String prepKettlebells = getString(R.string.prepare_kettlebells) + ".\n" + getString(R.string.each_kettlebell_weight, WorkoutPlans.getWeightLabel(planExercises.getRest(currentElement, currentSet)));
+                    String prepKettlebells = getString(R.string.prepare_kettlebells) + ".\n" + getString(R.string.each_kettlebell_weight, WorkoutPlans.getWeightLabel(planExercises.getWeight(currentElement, currentSet)));
                     reps.setText(prepKettlebells);
                     reps.setVisibility(View.VISIBLE);
                     message += ". " + prepKettlebells;
@@ -447,7 +447,7 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
                         message += ". " + getSetName(currentSet + 1);
                     }
                     if (currentExercise.usesWeight() && hasEquipmentChanged()) {
-                        String prepKettlebells = getString(R.string.prepare_kettlebells) + ".\n" + getString(R.string.each_kettlebell_weight, WorkoutPlans.getWeightLabel(planExercises.getRest(currentElement, currentSet)));
+                        String prepKettlebells = getString(R.string.prepare_kettlebells) + ".\n" + getString(R.string.each_kettlebell_weight, WorkoutPlans.getWeightLabel(planExercises.getWeight(currentElement, currentSet)));
                         reps.setText(prepKettlebells);
                         reps.setVisibility(View.VISIBLE);
                         message += ". " + prepKettlebells;
@@ -537,7 +537,7 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
             if (planExercises.isSuperset(0)) {
                 statistics.items.add(new WorkoutStatistics.StatisticsSuperset());
             } else {
-                statistics.items.add(WorkoutStatistics.createSet(planExercises.getExercise(0, 0), planExercises.getRest(0, 0)));
+                statistics.items.add(WorkoutStatistics.createSet(planExercises.getExercise(0, 0), planExercises.getWeight(0, 0)));
             }
             rememberEquipment();
         }

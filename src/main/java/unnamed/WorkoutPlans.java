@@ -66,12 +66,12 @@ public final class WorkoutPlans {
                         if (null == currentWorkout) continue;
                         Exercise exercise = MuscleLoadProfiles.getExercise(xml.getAttributeValue(null, "exercise"));
                         List<Integer> reps = parseRepList(xml.getAttributeValue(null, "reps"));
-                        // wp defaults to 5 and becomes the element's rest override.
+                        // wp defaults to 5 and becomes the element's weight step.
                         int wp = XmlUtils.getIntAttribute(xml, "wp", 5);
                         WorkoutTemplate.ExerciseElement el = new WorkoutTemplate.ExerciseElement();
                         el.exercise = exercise;
                         el.reps = reps;
-                        el.restOverride = wp;
+                        el.weight = wp;
                         currentWorkout.elements.add(el);
                         currentWorkout.template.syncCounter++;
                     }

@@ -30,7 +30,7 @@ public final class WorkoutTemplate implements Comparable<WorkoutTemplate> {
 
         public abstract int size();
 
-        public abstract int getRestValue(int i);
+        public abstract int getWeightValue(int i);
 
         public abstract boolean isSupersetElement();
 
@@ -40,7 +40,7 @@ public final class WorkoutTemplate implements Comparable<WorkoutTemplate> {
 
         public abstract void setRepsAt(int i, int val);
 
-        public abstract void setRestValue(int index, int value);
+        public abstract void setWeightValue(int index, int value);
 
         public abstract JSONObject toJson() throws Exception;
     }
@@ -48,7 +48,7 @@ public final class WorkoutTemplate implements Comparable<WorkoutTemplate> {
     public static final class ExerciseElement extends Element {
         public Exercise exercise;
         public List<Integer> reps = new ArrayList();
-        public int restOverride = -1;
+        public int weight = -1;
 
         @Override
         public final boolean isSupersetElement() {
@@ -65,7 +65,7 @@ public final class WorkoutTemplate implements Comparable<WorkoutTemplate> {
                     exercise.reps.add(repsArray.optInt(i));
                 }
             }
-            exercise.restOverride = jsonObject.optInt("", -1);
+            exercise.weight = jsonObject.optInt("", -1);
             return exercise;
         }
 
@@ -90,8 +90,8 @@ public final class WorkoutTemplate implements Comparable<WorkoutTemplate> {
         }
 
         @Override
-        public final int getRestValue(int i) {
-            return this.restOverride;
+        public final int getWeightValue(int i) {
+            return this.weight;
         }
 
         @Override
@@ -105,8 +105,8 @@ public final class WorkoutTemplate implements Comparable<WorkoutTemplate> {
         }
 
         @Override
-        public final void setRestValue(int i, int i2) {
-            this.restOverride = i2;
+        public final void setWeightValue(int i, int weight) {
+            this.weight = weight;
         }
 
         @Override
@@ -114,9 +114,8 @@ public final class WorkoutTemplate implements Comparable<WorkoutTemplate> {
             JSONObject json = new JSONObject();
             json.put("exercise", this.exercise.id);
             json.put("reps", new JSONArray(this.reps));
-            int i = this.restOverride;
-            if (i != -1) {
-                json.put("", i);
+            if (this.weight != -1) {
+                json.put("", this.weight);
             }
             return json;
         }
@@ -148,12 +147,12 @@ public final class WorkoutTemplate implements Comparable<WorkoutTemplate> {
             return 0;
         }
 
-        public int getRest(int index, int subIndex) {
-            int rest = ((Element) elements.get(index)).getRestValue(subIndex);
-            if (rest != -1) {
-                return rest;
+        public int getWeight(int index, int subIndex) {
+            int weight = ((Element) elements.get(index)).getWeightValue(subIndex);
+            if (weight != -1) {
+                return weight;
             } else {
-                // No rest set on the element: use the template's stored setting, 4 by default.
+                // No weight step set on the element: use the template's stored setting, 4 by default.
                 JSONObject settings = AppSettings.getJson().optJSONObject(KeyUtils.makeKey("", WorkoutTemplate.this.name));
                 return settings == null ? 4 : settings.optInt("", 4);
             }
@@ -194,8 +193,8 @@ public final class WorkoutTemplate implements Comparable<WorkoutTemplate> {
         }
 
         @Override
-        public final int getRestValue(int i) {
-            return ((ExerciseElement) this.elements.get(i)).restOverride;
+        public final int getWeightValue(int i) {
+            return ((ExerciseElement) this.elements.get(i)).weight;
         }
 
         @Override
@@ -204,9 +203,8 @@ public final class WorkoutTemplate implements Comparable<WorkoutTemplate> {
         }
 
         @Override
-        public final void setRestValue(int i, int restValue) {
-            ExerciseElement exercise = (ExerciseElement) elements.get(i);
-            exercise.restOverride = restValue;
+        public final void setWeightValue(int i, int weight) {
+            ((ExerciseElement) elements.get(i)).weight = weight;
         }
 
         @Override

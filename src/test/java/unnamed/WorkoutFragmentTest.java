@@ -137,7 +137,7 @@ public class WorkoutFragmentTest {
         WorkoutTemplate.ExerciseElement e = new WorkoutTemplate.ExerciseElement();
         e.exercise = MuscleLoadProfiles.getExercise(id);
         e.reps.add(reps);
-        e.restOverride = wp;
+        e.weight = wp;
         return e;
     }
 
