@@ -49,7 +49,7 @@ public class StatisticsSummaryFragment extends BaseFragment {
     /**
      * Holds the summed workout calories, which are shown in caloriesView.
      */
-    public float totalTonnage = 0.0f;
+    public float totalCalories = 0.0f;
     public final BroadcastReceiver statisticsReceiver = new BroadcastReceiver() {
         @Override
         public final void onReceive(Context context, Intent intent) {
@@ -59,9 +59,8 @@ public class StatisticsSummaryFragment extends BaseFragment {
             if (!action.equals("app.activated") && !action.equals("statistics.updated")) {
                 return;
             }
-            StatisticsSummaryFragment statisticsSummaryFragment = StatisticsSummaryFragment.this;
-            statisticsSummaryFragment.updateData();
-            statisticsSummaryFragment.refreshViews();
+            updateData();
+            refreshViews();
         }
     };
 
@@ -83,8 +82,8 @@ public class StatisticsSummaryFragment extends BaseFragment {
 
             public WeightLiftedViewHolder(View view) {
                 super(view);
-                this.titleView = (TextView) view.findViewById(R.id.title);
-                this.weightView = (TextView) view.findViewById(R.id.weight);
+                this.titleView = view.findViewById(R.id.title);
+                this.weightView = view.findViewById(R.id.weight);
             }
         }
 
@@ -92,15 +91,15 @@ public class StatisticsSummaryFragment extends BaseFragment {
          * The exercise's total weight is split by its load factors. For example, weight 2000 with
          * a biceps factor of 0.5 adds 1000 to bicepsTotal.
          */
-        public final void accumulate(WorkoutStatistics.StatisticsSet exercise) {
-            Exercise c = MuscleLoadProfiles.getExercise(exercise.id);
-            float a = exercise.getPoints();
-            this.bicepsTotal = c.factor("biceps") * a + this.bicepsTotal;
-            this.tricepsTotal = c.factor("triceps") * a + this.tricepsTotal;
-            this.shouldersTotal = c.factor("shoulders") * a + this.shouldersTotal;
-            this.chestTotal = c.factor("chest") * a + this.chestTotal;
-            this.backTotal = c.factor("back") * a + this.backTotal;
-            this.legsTotal = c.factor("legs") * a + this.legsTotal;
+        public final void accumulate(WorkoutStatistics.StatisticsSet set) {
+            Exercise exercise = MuscleLoadProfiles.getExercise(set.id);
+            float weight = set.getPoints();
+            this.bicepsTotal = exercise.factor("biceps") * weight + this.bicepsTotal;
+            this.tricepsTotal = exercise.factor("triceps") * weight + this.tricepsTotal;
+            this.shouldersTotal = exercise.factor("shoulders") * weight + this.shouldersTotal;
+            this.chestTotal = exercise.factor("chest") * weight + this.chestTotal;
+            this.backTotal = exercise.factor("back") * weight + this.backTotal;
+            this.legsTotal = exercise.factor("legs") * weight + this.legsTotal;
         }
 
         @Override
@@ -123,39 +122,27 @@ public class StatisticsSummaryFragment extends BaseFragment {
             // example, 12345 shows as "12.3".
             if (i == 0) {
                 weightLiftedViewHolder.titleView.setText(BodyParts.title("biceps"));
-                TextView textView = weightLiftedViewHolder.weightView;
-                float f = this.bicepsTotal / 1000.0f;
-                textView.setText(String.format(FormatUtils.locale, "%.1f", new Object[]{Float.valueOf(f)}));
+                weightLiftedViewHolder.weightView.setText(String.format(FormatUtils.locale, "%.1f", this.bicepsTotal / 1000.0f));
                 return;
             } else if (i == 1) {
                 weightLiftedViewHolder.titleView.setText(BodyParts.title("chest"));
-                TextView textView2 = weightLiftedViewHolder.weightView;
-                float f2 = this.chestTotal / 1000.0f;
-                textView2.setText(String.format(FormatUtils.locale, "%.1f", new Object[]{Float.valueOf(f2)}));
+                weightLiftedViewHolder.weightView.setText(String.format(FormatUtils.locale, "%.1f", this.chestTotal / 1000.0f));
                 return;
             } else if (i == 2) {
                 weightLiftedViewHolder.titleView.setText(BodyParts.title("triceps"));
-                TextView textView3 = weightLiftedViewHolder.weightView;
-                float f3 = this.tricepsTotal / 1000.0f;
-                textView3.setText(String.format(FormatUtils.locale, "%.1f", new Object[]{Float.valueOf(f3)}));
+                weightLiftedViewHolder.weightView.setText(String.format(FormatUtils.locale, "%.1f", this.tricepsTotal / 1000.0f));
                 return;
             } else if (i == 3) {
                 weightLiftedViewHolder.titleView.setText(BodyParts.title("back"));
-                TextView textView4 = weightLiftedViewHolder.weightView;
-                float f4 = this.backTotal / 1000.0f;
-                textView4.setText(String.format(FormatUtils.locale, "%.1f", new Object[]{Float.valueOf(f4)}));
+                weightLiftedViewHolder.weightView.setText(String.format(FormatUtils.locale, "%.1f", this.backTotal / 1000.0f));
                 return;
             } else if (i == 4) {
                 weightLiftedViewHolder.titleView.setText(BodyParts.title("shoulders"));
-                TextView textView5 = weightLiftedViewHolder.weightView;
-                float f5 = this.shouldersTotal / 1000.0f;
-                textView5.setText(String.format(FormatUtils.locale, "%.1f", new Object[]{Float.valueOf(f5)}));
+                weightLiftedViewHolder.weightView.setText(String.format(FormatUtils.locale, "%.1f", this.shouldersTotal / 1000.0f));
                 return;
             } else if (i == 5) {
                 weightLiftedViewHolder.titleView.setText(BodyParts.title("legs"));
-                TextView textView6 = weightLiftedViewHolder.weightView;
-                float f6 = this.legsTotal / 1000.0f;
-                textView6.setText(String.format(FormatUtils.locale, "%.1f", new Object[]{Float.valueOf(f6)}));
+                weightLiftedViewHolder.weightView.setText(String.format(FormatUtils.locale, "%.1f", this.legsTotal / 1000.0f));
             }
         }
 
@@ -213,41 +200,38 @@ public class StatisticsSummaryFragment extends BaseFragment {
         // and 999 gives 0.
         this.weightView.setText(Program.plural(R.plurals.tons, this.totalWeight / 1000));
         // Calories are truncated to an int for display. For example, 350.9 shows as 350.
-        this.caloriesView.setText(FormatUtils.formatNumber((int) this.totalTonnage));
+        this.caloriesView.setText(FormatUtils.formatNumber((int) this.totalCalories));
         this.caloriesView.setCompoundDrawablesRelative(TintedDrawables.get(R.drawable.burn_18, ThemeColors.resolve(R.attr.colorAccent)), null, null, null);
         this.weightLiftedList.setNestedScrollingEnabled(false);
         // Two columns, so positions 0, 2 and 4 fill the first column of each row.
         this.weightLiftedList.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        RecyclerView recyclerView = this.weightLiftedList;
-        ArrayList arrayList = this.entries;
         WeightLiftedAdapter weightLiftedAdapter = new WeightLiftedAdapter();
-        Iterator it = arrayList.iterator();
+        Iterator it = this.entries.iterator();
         while (it.hasNext()) {
-            // A node is either a group, whose exercises are counted one by one, or a single
-            // exercise. Every non-group node is cast to Exercise.
+            // An item is either a superset, whose sets are counted one by one, or a single set.
+            // Every non-superset item is cast to StatisticsSet.
             Iterator it2 = ((WorkoutStatistics) it.next()).items.iterator();
             while (it2.hasNext()) {
-                WorkoutStatistics.StatisticsItem workoutNode = (WorkoutStatistics.StatisticsItem) it2.next();
-                if (workoutNode.isSuperset()) {
-                    Iterator it3 = ((WorkoutStatistics.StatisticsSuperset) workoutNode).sets.iterator();
+                WorkoutStatistics.StatisticsItem item = (WorkoutStatistics.StatisticsItem) it2.next();
+                if (item.isSuperset()) {
+                    Iterator it3 = ((WorkoutStatistics.StatisticsSuperset) item).sets.iterator();
                     while (it3.hasNext()) {
-                        weightLiftedAdapter.accumulate((WorkoutStatistics.StatisticsSet) ((WorkoutStatistics.StatisticsItem) it3.next()));
+                        weightLiftedAdapter.accumulate((WorkoutStatistics.StatisticsSet) it3.next());
                     }
                 } else {
-                    weightLiftedAdapter.accumulate((WorkoutStatistics.StatisticsSet) workoutNode);
+                    weightLiftedAdapter.accumulate((WorkoutStatistics.StatisticsSet) item);
                 }
             }
         }
-        recyclerView.setAdapter(weightLiftedAdapter);
-        // When not unlocked, the blur and the lock overlay cover the summary. 4 is View.INVISIBLE
-        // and 0 is View.VISIBLE.
+        this.weightLiftedList.setAdapter(weightLiftedAdapter);
+        // When not unlocked, the blur and the lock overlay cover the summary.
         if (AppUtils.isUnlocked()) {
-            this.blurView.setVisibility(4);
-            this.lockView.setVisibility(4);
+            this.blurView.setVisibility(View.INVISIBLE);
+            this.lockView.setVisibility(View.INVISIBLE);
             return;
         }
-        this.lockView.setVisibility(0);
-        this.blurView.setVisibility(0);
+        this.lockView.setVisibility(View.VISIBLE);
+        this.blurView.setVisibility(View.VISIBLE);
         this.blurView.invalidate();
     }
 
@@ -271,34 +255,33 @@ public class StatisticsSummaryFragment extends BaseFragment {
         View.OnClickListener periodClickListener = new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                StatisticsSummaryFragment statisticsSummaryFragment = StatisticsSummaryFragment.this;
-                if (view.equals(statisticsSummaryFragment.weeks1Button)) {
-                    statisticsSummaryFragment.period = 0;
-                } else if (view.equals(statisticsSummaryFragment.weeks2Button)) {
-                    statisticsSummaryFragment.period = 1;
-                } else if (view.equals(statisticsSummaryFragment.weeks4Button)) {
-                    statisticsSummaryFragment.period = 2;
+                if (view.equals(weeks1Button)) {
+                    period = 0;
+                } else if (view.equals(weeks2Button)) {
+                    period = 1;
+                } else if (view.equals(weeks4Button)) {
+                    period = 2;
                 }
-                statisticsSummaryFragment.updateData();
-                statisticsSummaryFragment.refreshViews();
+                updateData();
+                refreshViews();
             }
         };
-        this.weeks1Button = (TextView) root.findViewById(R.id.weeks1);
-        this.weeks2Button = (TextView) root.findViewById(R.id.weeks2);
-        this.weeks4Button = (TextView) root.findViewById(R.id.weeks4);
+        this.weeks1Button = root.findViewById(R.id.weeks1);
+        this.weeks2Button = root.findViewById(R.id.weeks2);
+        this.weeks4Button = root.findViewById(R.id.weeks4);
         this.weeks1Button.setOnClickListener(periodClickListener);
         this.weeks2Button.setOnClickListener(periodClickListener);
         this.weeks4Button.setOnClickListener(periodClickListener);
-        this.bodyPartsChart = (BodyPartsChartView) root.findViewById(R.id.bodyParts);
+        this.bodyPartsChart = root.findViewById(R.id.bodyParts);
         this.bodyPartsChart.setScaleToMax(true);
-        this.durationView = (TextView) root.findViewById(R.id.duration);
-        this.weightView = (TextView) root.findViewById(R.id.weight);
-        this.caloriesView = (TextView) root.findViewById(R.id.calories);
-        this.weightLiftedList = (RecyclerView) root.findViewById(R.id.weightLifted);
-        this.shareButton = (TextView) root.findViewById(R.id.share);
+        this.durationView = root.findViewById(R.id.duration);
+        this.weightView = root.findViewById(R.id.weight);
+        this.caloriesView = root.findViewById(R.id.calories);
+        this.weightLiftedList = root.findViewById(R.id.weightLifted);
+        this.shareButton = root.findViewById(R.id.share);
         this.shareButton.setCompoundDrawablesRelative(TintedDrawables.get(R.drawable.share_24, ThemeColors.resolve(R.attr.colorAccent)), null, null, null);
         this.shareContent = root.findViewById(R.id.shareContent);
-        this.blurView = (BlurringView) root.findViewById(R.id.blur);
+        this.blurView = root.findViewById(R.id.blur);
         // The blur is drawn from the whole root view, so everything under the overlay is blurred.
         this.blurView.setBlurredView(root);
         this.lockView = root.findViewById(R.id.lock);
@@ -332,37 +315,36 @@ public class StatisticsSummaryFragment extends BaseFragment {
      * Rebuilds entries and all three totals from the stored workouts inside the selected period.
      */
     public final void updateData() {
-        long currentTimeMillis = System.currentTimeMillis();
-        int i = this.period;
+        long periodStart = System.currentTimeMillis();
         // start of the selected period: 2, 4 or else 1 week back
-        if (i == 1) {
+        if (this.period == 1) {
             // 86400000 ms is one day, so 14 days is 1,209,600,000 ms.
-            currentTimeMillis -= 14 * 86400000L;
-        } else if (i == 2) {
-            currentTimeMillis -= 28 * 86400000L;
+            periodStart -= 14 * 86400000L;
+        } else if (this.period == 2) {
+            periodStart -= 28 * 86400000L;
         } else {
-            currentTimeMillis -= 7 * 86400000L;
+            periodStart -= 7 * 86400000L;
         }
         this.entries = new ArrayList();
         Iterator it = WorkoutStore.loadWorkouts(false).iterator();
         while (it.hasNext()) {
             WorkoutStatistics workout = (WorkoutStatistics) it.next();
             // The cutoff is inclusive: a workout exactly at the period start is counted.
-            if (workout.startTime >= currentTimeMillis) {
+            if (workout.startTime >= periodStart) {
                 this.entries.add(workout);
             }
         }
         // Totals are reset first, so repeated calls never add onto earlier sums.
         this.totalWeight = 0;
         this.totalDuration = 0;
-        this.totalTonnage = 0.0f;
+        this.totalCalories = 0.0f;
         Iterator it2 = this.entries.iterator();
         while (it2.hasNext()) {
             WorkoutStatistics workout2 = (WorkoutStatistics) it2.next();
             this.totalWeight += workout2.totalPoints;
             // Summed as a long, then narrowed back to an int.
             this.totalDuration = (int) (((long) this.totalDuration) + workout2.duration);
-            this.totalTonnage += workout2.totalLoad;
+            this.totalCalories += workout2.totalLoad;
         }
     }
 }
