@@ -11,11 +11,7 @@ import androidx.core.view.ViewCompat;
 import com.talvenix.kettlebell.R;
 
 public class ToolbarActivity extends AppCompatActivity {
-    public static final int FLAG_NONE;
-
-    static {
-        FLAG_NONE = 0;
-    }
+    public static final int FLAG_NONE = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -82,7 +81,7 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
         dialog.setNegativeButton(getString(android.R.string.cancel), (di, id) -> {
         });
         dialog.setNeutralButton(getString(R.string.do_not_save),
-                (DialogInterface.OnClickListener) (di, id) -> {
+                (di, id) -> {
             currentSet = 0;
             currentElement = 0;
             if (getActivity() != null) getActivity().onBackPressed();
@@ -136,8 +135,6 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
         List<WorkoutStatistics> statisticsList = DurationFormatter.parseList(AppPreferences.getString("pref_statistics"));
         statisticsList.add(statistics);
         AppPreferences.setString("pref_statistics", DurationFormatter.formatList(statisticsList));
-
-        statisticsList.size();
 
         // The cloud copy is saved only for a logged-in user. The local list is always updated.
         if (AuthManager.isLoggedIn()) {
@@ -308,7 +305,7 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        ThemeHelper.applyWindowFlags((ToolbarActivity) getActivity(), 0);
+        ThemeHelper.applyWindowFlags((ToolbarActivity) getActivity(), ToolbarActivity.FLAG_NONE);
 
         setTitle(R.string.title_workout);
         setSubtitle(plan.title);
@@ -562,7 +559,6 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
         plus = view.findViewById(R.id.plus);
         minus = view.findViewById(R.id.minus);
         exercises = view.findViewById(R.id.exercises);
-        boolean isTablet = Program.isTablet;
         exercises.setLayoutManager(new LinearLayoutManager(
                 getContext(), LinearLayoutManager.HORIZONTAL, false));
         exercises.setAdapter(adapter);
@@ -664,7 +660,6 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
             public SupersetHolder(View v) {
                 super(v);
                 list = v.findViewById(R.id.list);
-                boolean isTablet = Program.isTablet;
                 list.setLayoutManager(new LinearLayoutManager(
                         v.getContext(), LinearLayoutManager.HORIZONTAL, false));
             }

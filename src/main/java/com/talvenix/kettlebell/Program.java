@@ -10,13 +10,12 @@ import unnamed.FormatUtils;
 import unnamed.LocalBroadcastManager;
 
 /**
- * App-wide state: the application context for the static helpers, the tablet flag and the chosen
- * locale; sends the app's local broadcasts. The Application itself is the nested {@link App}
+ * App-wide state: the application context for the static helpers and the chosen locale; sends
+ * the app's local broadcasts. The Application itself is the nested {@link App}
  * (a Context subclass cannot have a static sendBroadcast(Intent), as Context has an instance one).
  */
 public final class Program {
     public static Context context;
-    public static boolean isTablet;
 
     /**
      * The application (manifest name ".Program$App"): fills the shared context and runs init().
@@ -33,10 +32,9 @@ public final class Program {
     }
 
     /**
-     * Safe to call again: both values are worked out afresh from the current configuration.
+     * Safe to call again: the locale is worked out afresh from the current configuration.
      */
     public static void init() {
-        isTablet = context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
         FormatUtils.initLocale();
     }
 
