@@ -14,7 +14,6 @@ import androidx.preference.Preference;
 import com.talvenix.kettlebell.R;
 
 import java.lang.reflect.Field;
-import java.util.Locale;
 
 import unnamed.AppPreferences;
 import unnamed.PreferenceStore;
@@ -169,7 +168,6 @@ public class UserHeightPreference extends DialogPreferenceBase
 
         @Override
         public final String format(int value) {
-            Locale locale = Locale.ENGLISH;
             return value + " " + unit;
         }
     }

@@ -99,7 +99,7 @@ public class SettingsNotificationFragment extends PreferenceFragmentCompat imple
 		// default ringtone on.
 		findPreference("pref_ringtone_default").setEnabled(AppPreferences.getBoolean("pref_notify_melody", true));
 
-		ringtonePreference=(RingtonePreference)findPreference("pref_ringtone");
+		ringtonePreference=findPreference("pref_ringtone");
 		ringtonePreference.setEnabled(AppPreferences.getBoolean("pref_notify_melody", true) && !AppPreferences.getBoolean("pref_ringtone_default", true));
 		ringtonePreference.setSummary(getRingtoneName());
 		ringtonePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {

@@ -35,7 +35,7 @@ public class SettingsTranslateFragment extends Fragment {
             }
         });
 
-        TextView helpUs = (TextView) root.findViewById(R.id.help_us);
+        TextView helpUs = root.findViewById(R.id.help_us);
 
         // Reads the device-wide configuration, not the app's own, and only its first locale.
         // getLanguage gives the bare code, e.g. "de" for German in Germany.

@@ -27,10 +27,10 @@ public class SettingsUserFragment extends PreferenceFragmentCompat implements Pr
 		String units=AppPreferences.getHeightUnits();
 		if(!"ft".equals(units)) return String.format(Locale.US, "%.0f %s", height, getString(R.string.units_cm));
 
-		// mm holds total inches, rounded. For example, 180 cm / 2.54 = 70.87, plus 0.5 gives 71,
-		// shown as 5 ft 11 in.
-		int mm=(int)(height/2.54f+0.5f);
-		return String.format(Locale.US, "%d %s %d %s", mm/12, getString(R.string.units_ft), mm%12, getString(R.string.units_in));
+		// Total inches, rounded. For example, 180 cm / 2.54 = 70.87, plus 0.5 gives 71, shown as
+		// 5 ft 11 in.
+		int inches=(int)(height/2.54f+0.5f);
+		return String.format(Locale.US, "%d %s %d %s", inches/12, getString(R.string.units_ft), inches%12, getString(R.string.units_in));
 	}
 
 	private String getWeightSummary() {
@@ -50,11 +50,11 @@ public class SettingsUserFragment extends PreferenceFragmentCompat implements Pr
 	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 		addPreferencesFromResource(R.xml.settings_user);
 
-		heightPreference=(UserHeightPreference)findPreference("dummy_key_height");
+		heightPreference=findPreference("dummy_key_height");
 		heightPreference.setSummary(getHeightSummary());
 		heightPreference.setOnPreferenceChangeListener(this);
 
-		weightPreference=(UserWeightPreference)findPreference("dummy_key_weight");
+		weightPreference=findPreference("dummy_key_weight");
 		weightPreference.setSummary(getWeightSummary());
 		weightPreference.setOnPreferenceChangeListener(this);
 	}
