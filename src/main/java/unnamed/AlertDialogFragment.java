@@ -13,20 +13,19 @@ public class AlertDialogFragment extends androidx.fragment.app.DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        Dialog dialog2 = this.dialog;
-        if (dialog2 == null) {
+        Dialog result = this.dialog;
+        if (result == null) {
             setShowsDialog(false);
-            dialog2 = this.alertDialog;
-            if (dialog2 == null) {
+            result = this.alertDialog;
+            if (result == null) {
                 Context context = getContext();
                 // A context is required at this point. The check runs before the builder uses it.
                 com.google.android.gms.common.internal.Preconditions.checkNotNull(context);
-                AlertDialog create = new AlertDialog.Builder(context).create();
-                dialog2 = create;
-                this.alertDialog = create;
+                this.alertDialog = new AlertDialog.Builder(context).create();
+                result = this.alertDialog;
             }
         }
-        return dialog2;
+        return result;
     }
 
     @Override

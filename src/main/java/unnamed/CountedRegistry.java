@@ -6,7 +6,7 @@ import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.common.internal.Preconditions;
 
 /**
- * Pairs a non-null AvailabilityChecker with a sparse int-to-int map of counts.
+ * Pairs a non-null GoogleApiAvailabilityLight with a sparse int-to-int map of counts.
  */
 public final class CountedRegistry {
 

@@ -14,35 +14,30 @@ public final class RemoveItemClickListener implements DialogInterface.OnClickLis
     public final WorkoutTemplate template;
     public final int position;
 
-    public RemoveItemClickListener(ListAdapterHolder listAdapterHolder, WorkoutTemplate workoutTemplate, int i) {
-        this.holder = listAdapterHolder;
-        this.template = workoutTemplate;
-        this.position = i;
+    public RemoveItemClickListener(ListAdapterHolder holder, WorkoutTemplate template, int position) {
+        this.holder = holder;
+        this.template = template;
+        this.position = position;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        ListAdapterHolder listAdapterHolder = this.holder;
-        WorkoutTemplate workoutTemplate = this.template;
-        int i2 = this.position;
-        String str = workoutTemplate.name;
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Templates are matched by name, so duplicates sharing it are all flagged. They are kept
         // and marked, and syncCounter is bumped to record the change.
         ArrayList<WorkoutTemplate> templates = WorkoutStore.getTemplates(true);
         int size = templates.size();
-        for (int i3 = 0; i3 < size; i3++) {
-            WorkoutTemplate workoutTemplate2 = templates.get(i3);
-            if (TextUtils.equals(str, workoutTemplate2.name)) {
+        for (int i = 0; i < size; i++) {
+            WorkoutTemplate stored = templates.get(i);
+            if (TextUtils.equals(this.template.name, stored.name)) {
                 // every stored template with this name is marked removed
-                workoutTemplate2.removed = true;
-                workoutTemplate2.syncCounter++;
+                stored.removed = true;
+                stored.syncCounter++;
             }
         }
         // The list removal and notifyItemRemoved both use the same position, so the adapter stays
         // in step with items.
         WorkoutStore.saveTemplates(templates);
-        ArrayList arrayList = listAdapterHolder.items;
-        arrayList.remove(i2);
-        listAdapterHolder.adapter.notifyItemRemoved(i2);
+        this.holder.items.remove(this.position);
+        this.holder.adapter.notifyItemRemoved(this.position);
     }
 }
