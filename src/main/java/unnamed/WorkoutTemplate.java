@@ -100,8 +100,8 @@ public final class WorkoutTemplate implements Comparable<WorkoutTemplate> {
         }
 
         @Override
-        public final void setRepsAt(int i, int i2) {
-            this.reps.set(i, Integer.valueOf(i2));
+        public final void setRepsAt(int i, int reps) {
+            this.reps.set(i, Integer.valueOf(reps));
         }
 
         @Override
@@ -162,8 +162,8 @@ public final class WorkoutTemplate implements Comparable<WorkoutTemplate> {
             return ((Element) elements.get(index)).isSupersetElement();
         }
 
-        public void setReps(int index, int subIndex, int i2) {
-            ((Element) elements.get(index)).setRepsAt(subIndex, i2);
+        public void setReps(int index, int subIndex, int reps) {
+            ((Element) elements.get(index)).setRepsAt(subIndex, reps);
             WorkoutTemplate.this.syncCounter++;
         }
     }
@@ -198,8 +198,8 @@ public final class WorkoutTemplate implements Comparable<WorkoutTemplate> {
         }
 
         @Override
-        public final void setRepsAt(int i, int i2) {
-            ((ExerciseElement) this.elements.get(i)).reps.set(0, Integer.valueOf(i2));
+        public final void setRepsAt(int i, int reps) {
+            ((ExerciseElement) this.elements.get(i)).reps.set(0, Integer.valueOf(reps));
         }
 
         @Override
@@ -299,8 +299,6 @@ public final class WorkoutTemplate implements Comparable<WorkoutTemplate> {
     }
 
     public final JSONObject toJson(boolean full) {
-        Object elementJson;
-        int i;
         JSONObject json = new JSONObject();
         try {
             json.put("", this.name);
@@ -312,13 +310,11 @@ public final class WorkoutTemplate implements Comparable<WorkoutTemplate> {
                 json.put("removed", true);
                 return json;
             }
-            int i2 = this.pauseSeconds;
-            if (i2 != 0) {
-                json.put("pause", i2);
+            if (this.pauseSeconds != 0) {
+                json.put("pause", this.pauseSeconds);
             }
-            int i3 = this.restSeconds;
-            if (i3 != 0) {
-                json.put("rest", i3);
+            if (this.restSeconds != 0) {
+                json.put("rest", this.restSeconds);
             }
             JSONArray workoutsArray = new JSONArray();
             Iterator it = this.workouts.iterator();
@@ -326,15 +322,11 @@ public final class WorkoutTemplate implements Comparable<WorkoutTemplate> {
                 JSONArray elementsArray = new JSONArray();
                 Workout workout = (Workout) it.next();
                 for (Object obj : workout.elements) {
-                    if (((Element) obj).isSupersetElement()) {
-                        i = ((Element) obj).size();
-                        // Empty supersets are only written in the full form.
-                        if (i == 0 && !full) {
-                            continue;
-                        }
+                    // Empty supersets are only written in the full form.
+                    if (((Element) obj).isSupersetElement() && ((Element) obj).size() == 0 && !full) {
+                        continue;
                     }
-                    elementJson = ((Element) obj).toJson();
-                    elementsArray.put(elementJson);
+                    elementsArray.put(((Element) obj).toJson());
                 }
                 JSONObject workoutJson = new JSONObject();
                 workoutJson.put("elements", elementsArray);
