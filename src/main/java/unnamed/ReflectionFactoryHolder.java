@@ -10,14 +10,7 @@ public final class ReflectionFactoryHolder {
         } catch (final ClassCastException | ClassNotFoundException | InstantiationException | IllegalAccessException e) {
             // Not available: the default factory is used below.
         }
-        kotlin.jvm.internal.ReflectionFactory factory2;
-        if (factory == null) {
-            factory2 = new kotlin.jvm.internal.ReflectionFactory();
-        }
-        else {
-            factory2 = factory;
-        }
-        FACTORY = factory2;
+        FACTORY = factory != null ? factory : new kotlin.jvm.internal.ReflectionFactory();
     }
     
     public static kotlin.jvm.internal.ClassReference createKotlinClass(final Class clazz) {

@@ -23,25 +23,24 @@ public final class ScopedProvider<T> implements javax.inject.Provider<T> {
     // double-checked locking: the delegate is asked only once, then dropped
     @Override
     public final T get() {
-        Object obj = this.instance;
-        Object obj2 = uninitialized;
-        if (obj == obj2) {
+        Object result = this.instance;
+        if (result == uninitialized) {
             synchronized (this) {
-                obj = this.instance;
-                if (obj == obj2) {
-                    obj = this.delegate.get();
+                result = this.instance;
+                if (result == uninitialized) {
+                    result = this.delegate.get();
                     // If delegate.get() re-entered this provider and stored a value, it must be
                     // the same object, or get() throws. Clearing the delegate lets it be released.
-                    Object obj3 = this.instance;
-                    if (obj3 == obj2 || obj3 == obj) {
-                        this.instance = obj;
+                    Object current = this.instance;
+                    if (current == uninitialized || current == result) {
+                        this.instance = result;
                         this.delegate = null;
                     } else {
-                        throw new IllegalStateException("Scoped provider was invoked recursively returning different results: " + obj3 + " & " + obj + ". This is likely due to a circular dependency.");
+                        throw new IllegalStateException("Scoped provider was invoked recursively returning different results: " + current + " & " + result + ". This is likely due to a circular dependency.");
                     }
                 }
             }
         }
-        return (T) obj;
+        return (T) result;
     }
 }
