@@ -152,7 +152,8 @@ public final class WorkoutTemplate implements Comparable<WorkoutTemplate> {
             if (weight != -1) {
                 return weight;
             } else {
-                // No weight step set on the element: use the template's stored setting, 4 by default.
+                // No weight step set on the element: use the template's stored setting, 4 by
+                // default.
                 JSONObject settings = AppSettings.getJson().optJSONObject(KeyUtils.makeKey("", WorkoutTemplate.this.name));
                 return settings == null ? 4 : settings.optInt("", 4);
             }
